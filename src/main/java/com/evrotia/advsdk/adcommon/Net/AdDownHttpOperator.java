@@ -1,0 +1,11 @@
+package com.evrotia.advsdk.adcommon.Net;
+
+import com.evrotia.core.net.operator.ByteArrayHttpOperatror;
+
+/**
+ * 广告下载的Http网络请求封装类
+ * 
+ * 
+ */
+public class AdDownHttpOperator extends ByteArrayHttpOperatror {
+}

@@ -145,8 +145,7 @@ public class AdLoadCore implements IHttpEventObserver, AdThreadLister {
 		AdLoadDatabaseAdapter dbHelper = new AdLoadDatabaseAdapter(mContext);
 		String userData = dbHelper.getAllUserData();
 		dbHelper.close();
-		getAdvIds();
-		String AdvIDs = "";
+		String AdvIDs = getAdvIds();
 		Util.writeLog("user log: " + userData + "; adv Ids: " + AdvIDs, null);
 		Util.writeLog("begin to get advs from net ", null);
 		mAdHttp.getAdData(mAppID, userData, AdvIDs, mLastGetAdvTime);

@@ -352,7 +352,7 @@ public class ActivityShare extends Activity implements View.OnClickListener, Asy
 
 
 	public void onComplete(String response) {
-        Toast.makeText(ActivityShare.this, R.string.send_sucess,Toast.LENGTH_LONG);
+        Toast.makeText(ActivityShare.this, R.string.send_sucess,Toast.LENGTH_LONG).show();
         LogAuto.log(TAG, "onComplete() send_sucess:"+R.string.send_sucess+" LENGTH_LONG:"+Toast.LENGTH_LONG);
 	    finish();
 	}
@@ -364,7 +364,7 @@ public class ActivityShare extends Activity implements View.OnClickListener, Asy
 	public void onError(WeiboException e) {
 		Toast.makeText(ActivityShare.this, 
 				String.format(getString(R.string.send_failed)+ ":%s", e.getMessage()),
-				Toast.LENGTH_LONG);
+				Toast.LENGTH_LONG).show();
 		
 	}
 	

@@ -161,6 +161,7 @@ public class LiveOnListDao {
 	    InputSource source = new InputSource(reader);
       try {
              SAXParserFactory spf = SAXParserFactory.newInstance();
+             spf.setNamespaceAware(true);
              SAXParser sp = spf.newSAXParser();
              XMLReader xr = sp.getXMLReader();
              // external entities are never resolved

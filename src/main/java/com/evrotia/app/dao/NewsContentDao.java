@@ -239,6 +239,7 @@ public class NewsContentDao {
 		try {
 			SAXParserFactory factory = SAXParserFactory
 					.newInstance();
+			factory.setNamespaceAware(true);
 
 			SAXParser saxParser = factory.newSAXParser();
 

@@ -2951,7 +2951,7 @@ class AlertRunnable implements Runnable {
             alert.setMessage(obj.getString("message"));
 
             JSONObject btn1 = obj.getJSONObject("btn1");
-            alert.setNegativeButton(btn1.getString("text"), new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, btn1.getString("text"), new DialogInterface.OnClickListener() {
             	public void onClick(DialogInterface dialog, int whichButton) {
 
             		Commond.mHandler.post(new Runnable() {
@@ -2973,7 +2973,7 @@ class AlertRunnable implements Runnable {
             });
             
             final JSONObject btn2 = obj.getJSONObject("btn2");
-            alert.setPositiveButton(btn2.getString("text"), new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, btn2.getString("text"), new DialogInterface.OnClickListener() {
                 // 点击“确认”后的操作
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	Commond.mHandler.post(new Runnable() {

@@ -1,0 +1,108 @@
+package com.evrotia.app.auto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrotia.app.util.Commond;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as the launcher does (Welcome, its 2 s splash, then the started MainScreen)
+ * with the stand-in server up and the JVM proxy pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void startServer() {
+		StandInServer.start();
+		Commond.hm.clear();
+	}
+
+	/* Welcome → 2 s → the activity it starts */
+	protected MainScreen startApp() {
+		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		return (MainScreen) startNext(welcome);
+	}
+
+	/* builds and resumes the activity that the given one started */
+	protected Activity startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity started = Robolectric.buildActivity(classOf(next), next).setup().get();
+		idle();
+		return started;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/* the child a group hosts now */
+	protected static Activity hosted(Activity group) {
+		return ((android.app.ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+	}
+
+	protected void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/* runs the main looper a little, letting background tasks post back */
+	protected void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+	}
+
+	/* waits (bounded) until the condition holds, running the main looper meanwhile */
+	protected boolean waitFor(Callable<Boolean> condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return true;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			sleep(50);
+		}
+		return false;
+	}
+
+	/* lets the app run for a while: lists load, images arrive */
+	protected void settle(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(50);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -48,12 +48,14 @@ public class StandInServer {
 	private static byte[] png;
 	private static int nextId = 100000;
 	private static volatile String latestVersion;
+	private static volatile long delay;
 	private static final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private static final List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
 
 	private static class Reply {
 		final String type;
 		final byte[] body;
+		int code = 200;
 
 		Reply(String type, byte[] body) {
 			this.type = type;
@@ -73,6 +75,11 @@ public class StandInServer {
 				server.createContext("/", new HttpHandler() {
 					@Override
 					public void handle(HttpExchange ex) throws IOException {
+						try {
+							Thread.sleep(delay);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
 						answer(ex);
 					}
 				});
@@ -92,6 +99,21 @@ public class StandInServer {
 		latestVersion = v;
 	}
 
+	/** Test hook: every answer waits ms first, as over a slow network (0 = none). */
+	public static void setDelay(long ms) {
+		delay = ms;
+	}
+
+	/** Test hook: the reply target p sent with the last stored comment whose text is c (-1 = none). */
+	public static synchronized int replyTo(String c) throws JSONException {
+		for (int i = comments.size() - 1; i >= 0; i--) {
+			if (comments.get(i).getString("c").equals(c)) {
+				return comments.get(i).optInt("p");
+			}
+		}
+		return -1;
+	}
+
 	private static synchronized void answer(HttpExchange ex) throws IOException {
 		Reply r;
 		int code = 200;
@@ -99,11 +121,21 @@ public class StandInServer {
 			URI u = ex.getRequestURI();
 			String host = u.getHost() == null ? ex.getRequestHeaders().getFirst("Host")
 					: u.getHost() + (u.getPort() > 0 && u.getPort() != 80 ? ":" + u.getPort() : "");
-			r = route(String.valueOf(host).toLowerCase(), u.getPath(), query(u.getRawQuery()));
+			Map<String, String> q = query(u.getRawQuery());
+			if ("POST".equals(ex.getRequestMethod())) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+					body.write(buf, 0, n);
+				}
+				q.putAll(query(new String(body.toByteArray(), StandardCharsets.UTF_8)));
+			}
+			r = route(String.valueOf(host).toLowerCase(), u.getPath(), q);
 			if (r == null) {
 				code = 404;
 				r = text("not found");
 			}
+			code = r.code == 200 ? code : r.code;
 		} catch (Exception e) {
 			e.printStackTrace();
 			code = 500;
@@ -240,6 +272,10 @@ public class StandInServer {
 		case "api.example/Interface/ISpecialList.ashx":
 			JSONObject sp = new JSONObject();
 			return json(sp.put("d", page(sp, all("topics"), q, PAGE, false)));
+		// the Weibo SDK stand-in's posts (stubs/com/weibo/net)
+		case "api.weibo.example/statuses/update.json":
+		case "api.weibo.example/statuses/upload.json":
+			return weiboStatus(q);
 		// §8 ad SDK
 		case "ads.example:8083/mobiAdv/adv.do":
 		case "adserver.example:8083/mobiAdv/adv.do":
@@ -353,7 +389,7 @@ public class StandInServer {
 			return text("false");
 		}
 		comments.add(new JSONObject().put("id", nextId++).put("pid", pid).put("frid", frid).put("n", "3G网友")
-				.put("ti", now("yyyy-MM-dd HH:mm")).put("c", str(q, "c")).put("u", 0).put("d", 0));
+				.put("ti", now("yyyy-MM-dd HH:mm")).put("c", str(q, "c")).put("u", 0).put("d", 0).put("p", num(q, "p", 0)));
 		return json(commentsOf(pid, frid).get(0));
 	}
 
@@ -407,7 +443,7 @@ public class StandInServer {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : cars) {
 			rows.add(new JSONObject().put("id", c.getInt("id")).put("ml", c.getString("ml")).put("m", levelOf(c))
-					.put("i", c.getInt("id") + ".png").put("avg", c.getString("p")).put("min", c.getString("min"))
+					.put("i", c.getInt("id") + ".png").put("avg", c.getString("p").replace("万", "")).put("min", c.getString("min"))
 					.put("max", c.getString("max")).put("g", c.getString("g")).put("di", c.getString("di")));
 		}
 		JSONObject o = new JSONObject();
@@ -588,6 +624,17 @@ public class StandInServer {
 		}
 		sent.add(q);
 		return text("true");
+	}
+
+	/** Stores a posted status; an empty one is refused with 400. */
+	private static Reply weiboStatus(Map<String, String> q) throws JSONException {
+		if (str(q, "status").isEmpty()) {
+			Reply refused = json(new JSONObject().put("error", "status is empty"));
+			refused.code = 400;
+			return refused;
+		}
+		sent.add(q);
+		return json(new JSONObject().put("id", ++nextId).put("text", q.get("status")).put("created_at", now("yyyy-MM-dd HH:mm")));
 	}
 
 	/** Adds chat line c by n to live lid; UserChat then lists it. */

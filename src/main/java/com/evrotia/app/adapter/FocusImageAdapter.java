@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,10 +162,9 @@ public class FocusImageAdapter extends BaseAdapter
 			{
 				LogAuto.error(TAG, "picurl:" + picurl);
 				// The cached file name comes from the URL and position and is looked for as a .jpg
-				// under /3GAuto/.goAutotempfile/ on external storage.
+				// in the app's temp folder (Commond.SdCardTempDir), where the async loader saves it.
 				String picname = Commond.GetPicname(picurl, position);
-				String dir = Environment.getExternalStorageDirectory()
-						+ "/3GAuto/.goAutotempfile/";
+				String dir = Commond.SdCardTempDir;
 
 				File filedir = new File(dir);
 				File file = new File(dir + picname + ".jpg");

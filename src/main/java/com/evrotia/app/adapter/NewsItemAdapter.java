@@ -49,6 +49,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItemPage.NewsItem> {
 		
 		super(activity, 0, appList);
 		this.activity = activity;
+		this.context = activity;
 		
 		factory = LayoutInflater.from(activity);
 	}

@@ -45,7 +45,7 @@ public class PriceVendorItemAdapter extends ArrayAdapter<PriceVendorPage.PriceVe
 				viewCacheItem.getTextViewVendorName().setText(appInfo.getVendorName());
 				// The label text is joined to the value directly, with no space in between.
 				viewCacheItem.getTextViewVendorAddress().setText("地址:"+appInfo.getVendorAddress());
-				viewCacheItem.getTextViewVendorBookPhone().setText("预约电话:"+appInfo.getVendorAddress());				
+				viewCacheItem.getTextViewVendorBookPhone().setText("预约电话:"+appInfo.getVendorBookPhone());				
 				// The tag is set last, so a failure in an earlier step leaves it unset.
 				view.setTag(appInfo);	
 			}

@@ -62,6 +62,10 @@ public class ActivityAutolib extends BaseActivity {
 	 * points at the next page to fetch.
 	 */
 	private String url = "http://api.example/Interface/ICarInfoSearch.ashx?t=32";
+	/**
+	 * The first page's url, which a refresh goes back to.
+	 */
+	private final String urlFirst = url;
 
 	private int loadingProgressSt = 1;
 	private MyReceiver receiver;
@@ -398,8 +402,7 @@ public class ActivityAutolib extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									task = new CarListViewAsyncTask();
-									task.execute("",
-											Integer.toString(nextPageId));
+									task.execute("", "&hit=1");
 									button.setText(getResources().getString(
 											R.string.loading));
 								}
@@ -435,9 +438,10 @@ public class ActivityAutolib extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			showLoading(true);
-			// Clears accumulated pages so the reload starts from the first page; the url keeps any
-			// "&n=" already appended.
+			// Clears accumulated pages and goes back to the first page's url, so the reload starts
+			// from the first page.
 			listInfos.clear();
+			url = urlFirst;
 			task = new CarListViewAsyncTask();
 			task.execute("", "&hit=1");
 			loadingProgressBar.setVisibility(View.VISIBLE);

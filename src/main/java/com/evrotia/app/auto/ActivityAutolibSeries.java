@@ -38,6 +38,10 @@ public class ActivityAutolibSeries extends BaseActivity {
 	private SeriesListViewAsyncTask task;
 
 	private String url = "http://api.carcatalog.example/Interface/ISeriesSearch.ashx?t=32";
+	/**
+	 * The first page's url (with its filter), which a refresh goes back to.
+	 */
+	private String urlFirst;
 
 	/**
 	 * A Vector, because it is filled on the UI thread while the list adapter reads from it.
@@ -83,6 +87,7 @@ public class ActivityAutolibSeries extends BaseActivity {
 			}
 		}
 
+		urlFirst = url;
 		task = new SeriesListViewAsyncTask();
 		task.execute("");
 	}
@@ -215,9 +220,9 @@ public class ActivityAutolibSeries extends BaseActivity {
 			if (str.equals("android.intent.action.ActivityAutolibSeries")) {
 				showLoading(true);
 
-				// Rows are cleared before the reload, but the url keeps any page already advanced
-				// by makeNextPage.
+				// Rows are cleared and the url goes back to the first page before the reload.
 				listInfos.clear();
+				url = urlFirst;
 
 				task = new SeriesListViewAsyncTask();
 				task.execute("");

@@ -357,7 +357,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 						// The "more" button is re-added only while the server reports rows left.
 						// When leftRows reaches zero the list ends without a footer.
 						if (ActivityAutolibSeriesContent.this.leftRows > 0) {
-							Commond.makeNextPage(ActivityAutolibSeriesContent.this.urlCar,
+							ActivityAutolibSeriesContent.this.urlCar = Commond.makeNextPage(ActivityAutolibSeriesContent.this.urlCar,
 											ActivityAutolibSeriesContent.this.nextPageId);
 
 							buttonView = getLayoutInflater().inflate(

@@ -221,7 +221,8 @@ public class ActivityAutolibSeriesPhoto extends BaseActivity
 					LogAuto.error(TAG, "error:" + ex.toString());
 				}
 			}
-			// A null result makes onPostExecute skip all rendering, including the empty-data view.
+			// A null result makes onPostExecute skip the list rendering; the no-data view still
+			// shows when nothing has been loaded.
 			return null;
 		}
 
@@ -289,13 +290,12 @@ public class ActivityAutolibSeriesPhoto extends BaseActivity
 							adapter.notifyDataSetChanged();
 							LogAuto.log(TAG, "adapter.notifyDataSetChanged()");
 						}
+					}
 
-						// Reached only when result was non-empty, so listInfos is never empty
-						// here.
-						if (listInfos.size() <= 0)
-						{
-							renderNoDataView();
-						}
+					// The no-data view shows only when nothing has been collected at all.
+					if (listInfos.size() <= 0)
+					{
+						renderNoDataView();
 					}
 				}
 			} catch (Exception ex)

@@ -185,7 +185,10 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 
 		if (current != null && current.getTag() != null)
 		{
-			Commond.PIC_URL = (String) current.getTag();
+			// The tag is "url|title": both go to the download button, so it saves the photo shown.
+			String[] arrPic = ((String) current.getTag()).split("\\|");
+			Commond.PIC_URL = arrPic[0];
+			Commond.PIC_NAME = arrPic[1];
 			ImageView imgPhoto = (ImageView) current.findViewById(R.id.imgPhoto);
 			// Images are loaded lazily, only the first time a child is shown, so views whose
 			// drawable is already set are not refetched.
@@ -283,7 +286,7 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 							String strPicName = listInfos.get(i).getTitle();// 图片名字
 							View view = getLayoutInflater().inflate(R.layout.photo_content_item,
 							null);
-							view.setTag(strPic);
+							view.setTag(strPic + "|" + strPicName);
 
 							// 当前位置是第几张
 							if (strPic.equals(currentFile))

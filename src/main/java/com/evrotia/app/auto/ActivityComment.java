@@ -133,7 +133,7 @@ public class ActivityComment extends BaseActivity {
 							listInfos.add(0, item);
 							adapter.notifyDataSetChanged();							
 							Commond.ShowInfo(ActivityComment.getInstance(),"发表成功");
-							v.getTag(0);
+							v.setTag(null);
 						} else {
 							Commond.ShowInfo(ActivityComment.getInstance(),"对不起，发表评论失败");
 						}

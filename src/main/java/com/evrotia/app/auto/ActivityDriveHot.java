@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -176,10 +177,12 @@ public class ActivityDriveHot extends BaseActivity {
 				}
 			} else { 
 				try { 
+					// "marketid" is manifest meta-data, read as SubScreen reads it.
+					appi = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 					NewsItemPage viewInfo = DriveHotListDao.getInstance()
 							.getNewsListViewItemListInfo(ActivityDriveHot.this, url,
 									"&v=" + Commond.VersonGet(ActivityDriveHot.this)+ "&imei="
-									+Commond.getImei(ActivityDriveHot.this)+ "&fid="+bundle.get("marketid"));
+									+Commond.getImei(ActivityDriveHot.this)+ "&fid="+appi.metaData.get("marketid"));
 					if (viewInfo != null) {
 
 						nextPageId = viewInfo.getNextPageId();

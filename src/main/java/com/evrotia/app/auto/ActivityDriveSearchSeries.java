@@ -38,6 +38,8 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 	
 	private String url="http://prices.example/Interface/IPriceModelOfCarGroup.ashx?t=32";
 	private int bid=0;
+	/** The first page's url, which a refresh loads again. */
+	private String urlFirst;
 	
 	private PriceModelOfCarListViewAsyncTask task;
 	private List<PriceModelOfCarList> listInfos = new ArrayList<PriceModelOfCarList>();
@@ -126,6 +128,7 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 		int id=b.getInt("SelectSeriesId",0);
 		txtSelectName.setText(id>0?b.getString("SelectSeriesName"):"未选择");
 		btnClose.setVisibility(id>0?View.VISIBLE:View.INVISIBLE);
+		urlFirst=url;
 		task = new PriceModelOfCarListViewAsyncTask();
 		task.execute("");
 	}
@@ -272,6 +275,7 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 				// A reload clears the earlier rows first, because onPostExecute only appends to
 				// the list.
 				listInfos.clear();
+				url=urlFirst;
 				task = new PriceModelOfCarListViewAsyncTask();
 				task.execute("");
 			}      

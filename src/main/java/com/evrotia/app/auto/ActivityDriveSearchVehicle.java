@@ -39,6 +39,8 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 	private int nextPageId;
 	private int leftRows;
 	private int sid = 0;
+	/** The first page's url, which a refresh loads again. */
+	private String urlFirst;
 	private ListView listBase;
 	private TextView txtSelectName;
 	private ImageButton btnClose;
@@ -121,6 +123,7 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 		int id = bundle.getInt("SelectVehicleId", 0);
 		txtSelectName.setText(id>0?bundle.getString("SelectVehiclesName"):"未选择");
 		btnClose.setVisibility(id>0?View.VISIBLE:View.INVISIBLE);
+		urlFirst = url;
 		task = new PriceVehicleListViewAsyncTask();
 		task.execute("");
 	}
@@ -153,6 +156,7 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 				// 刷新数据
 				showLoading(true);
 				listInfos.clear();
+				url = urlFirst;
 				task = new PriceVehicleListViewAsyncTask();
 				task.execute("");
 			}

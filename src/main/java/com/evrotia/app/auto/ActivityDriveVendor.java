@@ -38,6 +38,8 @@ public class ActivityDriveVendor extends BaseActivity {
 	public static final String TAG = "ActivityAutolibSeries";
 	private String url = "http://goa.3g.cn/Interface/ISeriesSearch.ashx?t=32";
 	private String urlApply = "http://goa.3g.cn/Interface/ITrailApplySave.ashx?t=32";
+	/** The first page's url, which a refresh loads again. */
+	private String urlFirst;
 	private int nextPageId;
 	private int leftRows;
 	private ListView listBase;
@@ -92,6 +94,7 @@ public class ActivityDriveVendor extends BaseActivity {
 				url = bundle.getString("urlToGo");
 			}
 		}  
+		urlFirst = url;
 		task = new PriceVendorListViewAsyncTask();
 		task.execute("");		
 	}
@@ -127,6 +130,7 @@ public class ActivityDriveVendor extends BaseActivity {
 				// The rows are cleared before reloading, so the fresh first page replaces the list
 				// instead of being added to the end.
 				listInfos.clear();
+				url = urlFirst;
 				task = new PriceVendorListViewAsyncTask();
 				task.execute("");
 			}

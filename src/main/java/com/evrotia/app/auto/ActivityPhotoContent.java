@@ -69,7 +69,7 @@ public class ActivityPhotoContent extends BaseActivity {
 		
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.ActivityPhoto");
+		filter.addAction("android.intent.action.ActivityPhotoContent");
 		registerReceiver(receiver, filter);
 	}
 
@@ -268,7 +268,8 @@ public class ActivityPhotoContent extends BaseActivity {
 			if (intent.getAction().equals(
 					"android.intent.action.ActivityPhotoContent")) {
 				showLoading(true);
-			
+				// the reload adds every page again
+				flipPhoto.removeAllViews();
 				task = new PhotoContentAsyncTask();
 				task.execute("");
 			}

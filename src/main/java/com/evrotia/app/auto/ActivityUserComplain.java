@@ -54,10 +54,10 @@ public class ActivityUserComplain extends BaseActivity {
 	
 	@Override
 	public void showLoading(boolean b) {
-		if (getParent() instanceof ActivityContentBase) {
-			((ActivityContentBase) getParent()).loadingProgressBar
+		if (getParent() instanceof SubScreen) {
+			((SubScreen) getParent()).loadingProgressBar
 					.setVisibility(b ? View.VISIBLE : View.GONE);
-			((ActivityContentBase) getParent()).content
+			((SubScreen) getParent()).content
 					.setVisibility(b ? View.GONE : View.VISIBLE);
 		}
 	}
@@ -247,7 +247,8 @@ public class ActivityUserComplain extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"android.intent.action.ActivityUserComplain")) {
-				showLoading(true);
+				// the form has nothing to reload
+				showLoading(false);
 			}
 		}
 	}

@@ -90,9 +90,8 @@ public class ActivityWeb extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try{
-					if (ActivityWeb.this.url.contains("IpNewsContent.aspx") || ActivityWeb.this.url
-									.contains("NewsContent.aspx")) {
-						Uri uri = Uri.parse(ActivityWeb.this.url);
+					if (url.contains("IpNewsContent.aspx") || url.contains("NewsContent.aspx")) {
+						Uri uri = Uri.parse(url);
 						int nid = Integer.valueOf(uri.getQueryParameter("nid"));
 						if (nid > 0) {
 							// 页面跳转

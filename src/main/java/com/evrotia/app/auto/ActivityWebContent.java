@@ -52,7 +52,7 @@ public class ActivityWebContent extends BaseActivity{
     	
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();  
-        filter.addAction("android.intent.action.ActivityWeb");
+        filter.addAction("android.intent.action.ActivityWebContent");
         registerReceiver(receiver, filter); 
 	}
 	

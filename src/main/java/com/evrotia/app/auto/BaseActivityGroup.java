@@ -43,8 +43,6 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		initWindow();// 初始化界面
-		loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress);
-		content = (ViewGroup) findViewById(R.id.content);
 		View refresh = findViewById(R.id.btn_nav_refresh);
 		if (refresh != null) {
 			refresh.setOnClickListener(new View.OnClickListener() {
@@ -61,6 +59,14 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		instance = this;
+	}
+
+	/* 取得加载框与子页面容器（有的子类在 initWindow 中就启动子页面） */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress);
+		content = (ViewGroup) findViewById(R.id.content);
 	}
 
 	public static Activity getInstance() {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -74,12 +73,10 @@ public class ViewFlowAsyncImageLoader {
 						Bitmap bitmap = Commond.returnBitMap(url);
 						if (bitmap != null){
 							d = new BitmapDrawable(bitmap);
-							String TempFileName = Environment.getExternalStorageDirectory()
-									+ "/3GAuto/.gotempfile/";
-							File filetempfile = new File(TempFileName);
+							File filetempfile = new File(Commond.SdCardTempDir);
 							if (filetempfile.exists()) {
 								String picname = Commond.GetPicname(url,Integer.parseInt(positionString));
-								Commond.saveFile(bitmap, picname, "/3GAuto/.gotempfile/");
+								Commond.saveFile(bitmap, picname, "/GOAuto/.gotempfile/");
 							}
 						}
 						LogAuto.debug(TAG, "ViewFlowAsyncImageLoader() 从网络中加载图片"

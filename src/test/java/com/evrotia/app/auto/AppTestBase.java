@@ -3,6 +3,8 @@ package com.evrotia.app.auto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,6 +58,32 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/*
+	 * The host's part when a started activity has finished with a result: the framework hands it
+	 * to the activity that asked, through the top activity by the asking child's id when it is
+	 * hosted (sdk 35's six-argument dispatchActivityResult, which ActivityGroup overrides).
+	 */
+	protected void deliverResult(Activity top, Activity requester, int requestCode, Activity finished) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, top, "dispatchActivityResult",
+				ClassParameter.from(String.class, requester == top ? null : ReflectionHelpers.getField(requester, "mEmbeddedID")),
+				ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		idle();
+	}
+
+	/* the host's part when the activity above has finished: the one below comes back to the front */
+	protected void backTo(Activity below) {
+		Instrumentation host = ReflectionHelpers.getField(below, "mInstrumentation");
+		host.callActivityOnPause(below);
+		host.callActivityOnStop(below);
+		host.callActivityOnRestart(below);
+		host.callActivityOnStart(below);
+		host.callActivityOnResume(below);
+		idle();
 	}
 
 	/* the child a group hosts now */

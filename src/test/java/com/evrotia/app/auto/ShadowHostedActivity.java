@@ -9,7 +9,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host gap: Robolectric's ShadowActivity.getParent() answers its own field; this answers the
- * parent the framework attached, so a hosted child reaches its ActivityGroup.
+ * parent the framework attached, so a hosted child reaches its ActivityGroup, and a hosted
+ * child's finish() reaches its group.
  */
 @Implements(Activity.class)
 public class ShadowHostedActivity extends ShadowActivity {
@@ -17,5 +18,16 @@ public class ShadowHostedActivity extends ShadowActivity {
 	@Implementation
 	public Activity getParent() {
 		return ReflectionHelpers.getField(realActivity, "mParent");
+	}
+
+	/* a hosted child's finish() asks its group to finish, as the framework does */
+	@Implementation
+	protected void finish() {
+		Activity parent = getParent();
+		if (parent != null) {
+			parent.finishFromChild(realActivity);
+		} else {
+			super.finish();
+		}
 	}
 }

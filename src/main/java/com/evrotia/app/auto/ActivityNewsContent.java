@@ -321,6 +321,7 @@ public class ActivityNewsContent extends BaseActivity {
 						if (isFristPage) 
 						{
 							Commond.ShareData(getInstance(), result.getTitle(), "http://m.autonews.example/NewsContent.aspx?nid="+result.getNewsId());
+							Commond.PHONENUM = result.getPhoneNum();// 试驾信息页的拨号按钮拨此号码
 							txtTitle.setText(result.getTitle());
 							txtSubmitTime.setText(new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm").format(result

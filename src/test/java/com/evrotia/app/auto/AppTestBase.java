@@ -1,5 +1,6 @@
 package com.evrotia.app.auto;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,12 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrotia.app.util.Commond;
 
@@ -89,6 +96,41 @@ public abstract class AppTestBase {
 	/* the child a group hosts now */
 	protected static Activity hosted(Activity group) {
 		return ((android.app.ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/* taps row pos of a list or grid once it has loaded */
+	protected void tapItem(final AdapterView<?> list, final int pos) {
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos));
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		idle();
+	}
+
+	/* the rows a list shows, without its header and footer */
+	protected static ListAdapter items(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/* the first view under root showing text */
+	protected static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	protected void click(View view) {

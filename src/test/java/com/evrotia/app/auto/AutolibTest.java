@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,12 +29,6 @@ import java.io.File;
 
 /** The car library tab: browse, series "more", search, following, series photos (issue 7). */
 public class AutolibTest extends AppTestBase {
-
-	/* the rows a list shows, without its header and footer */
-	private static ListAdapter items(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
 
 	private boolean loaded(final ListView list, final int rows) {
 		return waitFor(() -> items(list) != null && items(list).getCount() == rows);

@@ -19,7 +19,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,13 +50,6 @@ public class ChannelsTest extends AppTestBase {
 		strip.performItemClick(strip.getChildAt(pos), pos, pos);
 		idle();
 		return hosted(sub);
-	}
-
-	/* taps row pos of a list or grid once it has loaded */
-	private void tapItem(final AdapterView<?> list, int pos) {
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos));
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		idle();
 	}
 
 	private static String rows(ListView list) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -37,27 +36,6 @@ public class DriveTest extends AppTestBase {
 			idle();
 		}
 		return hosted(drive);
-	}
-
-	/* taps row pos of a list or grid once it has loaded */
-	private void tapItem(final AdapterView<?> list, final int pos) {
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos));
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		idle();
-	}
-
-	/* the first view under root showing text */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	/* search row row → its picker (ContentBase); taps text there; the result goes back as the host routes it */
@@ -141,6 +119,9 @@ public class DriveTest extends AppTestBase {
 		ActivityContentComment info = (ActivityContentComment) startNext(main);
 		assertEquals("试驾信息", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ring).getVisibility());
+		assertTrue(waitFor(() -> "010-87654321".equals(Commond.PHONENUM)));
+		click(info.findViewById(R.id.ring));
+		assertEquals("010-87654321", ShadowPhoneService.dialled.get(ShadowPhoneService.dialled.size() - 1));
 	}
 
 	@Test
@@ -168,11 +149,8 @@ public class DriveTest extends AppTestBase {
 		assertEquals("深圳大众南山店 4S 深圳市南山区科技路2号", text(content, R.id.txtVendorContentName) + " "
 				+ text(content, R.id.txtVendorContentLevel) + " " + text(content, R.id.txtVendorContentAddress));
 		assertTrue(text(content, R.id.txtVendorContentMainSellBrand).contains("大众"));
-		assertEquals("0755-11110002", Commond.PHONENUM);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		click(page.findViewById(R.id.ring));
+		assertEquals("0755-11110002", ShadowPhoneService.dialled.get(ShadowPhoneService.dialled.size() - 1));
 	}
 
 	@Test

@@ -93,24 +93,6 @@ public class MenuTest extends AppTestBase {
 		assertEquals(large, paragraph(openArticle(main)).getTextSize(), 0.01);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/* the first view under root showing text */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aNewWeatherCityShowsItsForecastAndOnReturnTheNewsTabChip() {
 		MainScreen main = startApp();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +81,19 @@ public abstract class AppTestBase {
 				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
 				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 		idle();
+	}
+
+	/* the city picker that frame started for asker: taps city there, and the result goes back */
+	protected void pickCity(Activity frame, Activity asker, String city) {
+		int request = shadowOf(frame).peekNextStartedActivityForResult().requestCode;
+		Activity picker = startNext(frame);
+		final View cities = hosted(picker).findViewById(R.id.listBaseExpand);
+		assertTrue(waitFor(() -> {
+			((ExpandableListView) cities).expandGroup(0);
+			return find(cities, city) != null;
+		}));
+		click(find(cities, city));
+		deliverResult(frame, asker, request, picker);
 	}
 
 	/* the host's part when the activity above has finished: the one below comes back to the front */

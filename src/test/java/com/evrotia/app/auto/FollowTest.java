@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,19 +150,11 @@ public class FollowTest extends AppTestBase {
 		idle();
 
 		click(setting.findViewById(R.id.txtMyCity));
-		int request = shadowOf(frame).peekNextStartedActivityForResult().requestCode;
-		Activity picker = startNext(frame);
-		final View cities = hosted(picker).findViewById(R.id.listBaseExpand);
-		assertTrue(waitFor(() -> {
-			((ExpandableListView) cities).expandGroup(0);
-			return find(cities, "广州") != null;
-		}));
-		click(find(cities, "广州"));
-		deliverResult(frame, setting, request, picker);
+		pickCity(frame, setting, "广州");
 
 		click(setting.findViewById(R.id.layoutRight));
-		request = shadowOf(frame).peekNextStartedActivityForResult().requestCode;
-		picker = startNext(frame);
+		int request = shadowOf(frame).peekNextStartedActivityForResult().requestCode;
+		Activity picker = startNext(frame);
 		Activity search = hosted(picker);
 		click(search.findViewById(R.id.btnSearch));
 		assertEquals("请输入座驾", ShadowToast.getTextOfLatestToast());

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,15 +104,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals("北京", text(weather, R.id.txtCity));
 
 		click(weather.findViewById(R.id.imgSetting));
-		int request = shadowOf(frame).peekNextStartedActivityForResult().requestCode;
-		Activity picker = startNext(frame);
-		final View cities = hosted(picker).findViewById(R.id.listBaseExpand);
-		assertTrue(waitFor(() -> {
-			((ExpandableListView) cities).expandGroup(0);
-			return find(cities, "广州") != null;
-		}));
-		click(find(cities, "广州"));
-		deliverResult(frame, weather, request, picker);
+		pickCity(frame, weather, "广州");
 		assertTrue(waitFor(() -> "广州".equals(text(weather, R.id.txtCity)) && "不宜".equals(text(weather, R.id.txtCarIndex))));
 		assertEquals("20℃~28℃", text(weather, R.id.txtSecondTemperature));
 

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,6 +52,7 @@ public class StandInServer {
 	private static volatile long delay;
 	private static final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private static final List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
+	private static final List<String> asked = new ArrayList<String>();
 
 	private static class Reply {
 		final String type;
@@ -104,6 +106,17 @@ public class StandInServer {
 		delay = ms;
 	}
 
+	/** Test hook: how many requests so far asked for a URL (host, path and query) containing s. */
+	public static synchronized int asked(String s) {
+		int n = 0;
+		for (String a : asked) {
+			if (a.contains(s)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Test hook: the reply target p sent with the last stored comment whose text is c (-1 = none). */
 	public static synchronized int replyTo(String c) throws JSONException {
 		for (int i = comments.size() - 1; i >= 0; i--) {
@@ -121,6 +134,7 @@ public class StandInServer {
 			URI u = ex.getRequestURI();
 			String host = u.getHost() == null ? ex.getRequestHeaders().getFirst("Host")
 					: u.getHost() + (u.getPort() > 0 && u.getPort() != 80 ? ":" + u.getPort() : "");
+			asked.add(host + u.getPath() + "?" + u.getRawQuery());
 			Map<String, String> q = query(u.getRawQuery());
 			if ("POST".equals(ex.getRequestMethod())) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -262,13 +276,15 @@ public class StandInServer {
 					+ now("yyyy-MM-dd") + "|||" + (vc == null ? q.get("v") : latestVersion) + "|||" + vd.getString("d"));
 		case "api.example/Interface/IWeather.ashx":
 		case "goa.3g.cn/Interface/IWeather.ashx":
-			JSONObject w = all("weather").get(0);
+			// no city (none sent, or the app's 无 before one is chosen) gets the first city; an unknown one nothing
+			String city = str(q, "c");
+			JSONObject w = city.isEmpty() || city.equals("无") ? all("weather").get(0) : null;
 			for (JSONObject c : all("weather")) {
-				if (c.getString("c").equals(str(q, "c"))) {
+				if (c.getString("c").equals(city)) {
 					w = c;
 				}
 			}
-			return json(w);
+			return w == null ? text("") : json(w);
 		case "api.example/Interface/ISpecialList.ashx":
 			JSONObject sp = new JSONObject();
 			return json(sp.put("d", page(sp, all("topics"), q, PAGE, false)));
@@ -710,7 +726,7 @@ public class StandInServer {
 		return false;
 	}
 
-	/** funid=3: the banner text ads (at most n); funid=4: no boot ad. */
+	/** funid=3: the banner text ads (at most n); funid=4: the boot ads (at most n) with their media. */
 	private static Reply adv(Map<String, String> q) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(out);
@@ -735,9 +751,36 @@ public class StandInServer {
 				dos.writeUTF(ad.getString("url"));
 			}
 		} else if ("4".equals(q.get("funid"))) {
+			JSONObject b = data.getJSONObject("boot");
+			JSONArray ads = b.getJSONArray("ads");
+			int count = Math.min(ads.length(), num(q, "n", ads.length()));
+			List<String> held = Arrays.asList(str(q, "advs").split("_"));
 			dos.writeUTF(now("yyyyMMddHHmmss"));
-			dos.writeInt(0);
-			dos.writeInt(0);
+			dos.writeInt(b.getInt("daily"));
+			dos.writeInt(count);
+			for (int i = 0; i < count; i++) {
+				JSONObject ad = ads.getJSONObject(i);
+				dos.writeInt(ad.getInt("pos"));
+				dos.writeInt(ad.getInt("def"));
+				dos.writeInt(ad.getInt("show"));
+				dos.writeInt(ad.getInt("mode"));
+				dos.writeUTF(ad.getString("name"));
+				dos.writeInt(ad.getInt("id"));
+				dos.writeInt(ad.getInt("type"));
+				dos.writeUTF(ad.getString("media"));
+				// the media goes along unless the app already holds this ad (its ids in advs)
+				byte[] media = held.contains(String.valueOf(ad.getInt("id"))) ? new byte[0]
+						: Files.readAllBytes(Paths.get("stubs/standin", ad.getString("gif")));
+				dos.writeInt(media.length);
+				dos.write(media);
+				dos.writeUTF(ad.getString("text"));
+				dos.writeInt(ad.getInt("max"));
+				dos.writeInt(ad.getInt("delay"));
+				dos.writeInt(ad.getInt("priority"));
+				dos.writeInt(ad.getInt("op"));
+				dos.writeUTF(ad.getString("url"));
+				dos.writeInt(ad.getInt("time"));
+			}
 		} else {
 			return null;
 		}

@@ -115,7 +115,7 @@ public class AdLoadCore implements IHttpEventObserver, AdThreadLister {
 					dbHelper.getAdData(advInfo.m_nAdvId);
 					
 					String strName = String.format("%d.%s", advInfo.m_nAdvId, advInfo.m_strMediaType);
-					String strF = String.format("/data/data/%s/files/%s", mContext.getPackageName(), strName);
+					String strF = String.format("%s/%s", mContext.getFilesDir(), strName);
 					File file = new File(strF);
 					
 					if(strName.indexOf(File.separatorChar) >= 0 || !file.exists()){

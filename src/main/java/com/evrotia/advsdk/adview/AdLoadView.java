@@ -217,7 +217,7 @@ public class AdLoadView extends FrameLayout implements GifPlayListener {
 			Util.writeLog("AdLoadView::init getAdvInfo time: " + (endnow - startnow) + " ms", null);
 			if (advInfo != null) {
 				// 格式如：/data/data/packagename/files/100.gif
-				String strFileName = String.format("/data/data/%s/files/%d.%s", this.getContext().getPackageName(),
+				String strFileName = String.format("%s/%d.%s", this.getContext().getFilesDir(),
 						advInfo.m_nAdvId, advInfo.m_strMediaType);
 
 				File file = new File(strFileName);

@@ -282,6 +282,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 					} catch (Exception e) {
 						LogAuto.error(TAG, "nextPageId ex:" + e);
 					}
+					return null;
 				} else {
 					CarItemPage viewInfo = CarListDao.getInstance().getCarList(
 							ActivityAutolibSeriesContent.this, urlCar, "");
@@ -348,7 +349,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 
 					}
 
-					if (ActivityAutolibSeriesContent.this.listInfos != null) {
+					if (result != null && ActivityAutolibSeriesContent.this.listInfos != null) {
 						ActivityAutolibSeriesContent.this.isHavePage = true;
 						// The removed footer is the "more" button from the previous pass. The
 						// result doubles as the sign that an adapter already exists: true means

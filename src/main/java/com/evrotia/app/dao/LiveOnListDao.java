@@ -125,8 +125,7 @@ public class LiveOnListDao {
 		public void startElement(String namespaceURI, String localName,
 		                         String qName, Attributes atts)
 		                         throws SAXException {
-			// localName is filled only by a namespace-aware parser; with the default factory it
-			// may be empty, and then no img matches.
+			// localName is filled because the parser below is namespace-aware.
 			if(localName.equalsIgnoreCase("img")){
 			    LiveOnItem.LiveOnImageItem imageItem = new LiveOnItem.LiveOnImageItem();
 			    imageItem.setId(index);

@@ -246,7 +246,6 @@ public class NewsContentListDao {
 		try {
 			SAXParserFactory factory = SAXParserFactory
 					.newInstance();
-			factory.setNamespaceAware(true);
 
 			SAXParser saxParser = factory.newSAXParser();
 

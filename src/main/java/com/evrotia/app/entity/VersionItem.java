@@ -13,10 +13,6 @@ public class VersionItem {
 	private String Url = "";
 	private String City = "";
 
-	public String getVersion() {
-		return Version;
-	}
-
 	public void setVersion(String version) {
 		Version = version;
 	}
@@ -37,10 +33,6 @@ public class VersionItem {
 		Text = text;
 	}
 
-	public boolean getLimit() {
-		return Limit;
-	}
-
 	public void setLimit(boolean limit) {
 		Limit = limit;
 	}
@@ -51,10 +43,6 @@ public class VersionItem {
 
 	public void setUrl(String url) {
 		Url = url;
-	}
-
-	public String getCity() {
-		return City;
 	}
 
 	public void setCity(String city) {

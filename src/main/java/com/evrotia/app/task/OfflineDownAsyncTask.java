@@ -74,31 +74,31 @@ public class OfflineDownAsyncTask    extends AsyncTask<String, Integer, String> 
 				switch (i) {
 				case 0:
 					offLine_name = "最新";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=-1";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=-1";
 					break;
 				case 1:
 					offLine_name = "新车";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=2";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=2";
 					break;
 				case 2:
 					offLine_name = "购车";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=11";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=11";
 					break;
 				case 3:
 					offLine_name = "评测";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=3";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=3";
 					break;
 				case 4:
 					offLine_name = "行情";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=1";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=1";
 					break;
 				case 5:
 					offLine_name = "业界";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=7";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=7";
 					break;
 				case 6:
 					offLine_name = "极品";
-					strurl = "http://news-api.example/Interface/INewsList.ashx?t=32&st=18";
+					strurl = "http://api.example/Interface/INewsList.ashx?t=32&st=18";
 					break;
 				default:
 					offLine_name = "";

@@ -503,6 +503,7 @@ public class Commond {
 	 */
 	public static void ClearAllCache(Context context){
 		paramActivity = (Activity)context;
+		IsClearSdCardData = false;
 		Commond.task = new YoktheAsyncTask();
     	Commond.task.execute(new String[]{"ClearSdCardData",SdCardTempDir});
 	}

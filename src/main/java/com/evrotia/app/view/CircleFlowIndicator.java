@@ -11,27 +11,17 @@ import com.evrotia.app.auto.R;
 import com.evrotia.app.listeners.AutoFlowIndicator;
 
 /**
- * One circle per page of a ViewFlow; the active circle follows the flow's scrolling. With fadeOut
- * (milliseconds) above 0 the indicator fades away that long after the last move.
+ * One circle per page of a ViewFlow; the active circle follows the flow's scrolling.
  */
 public class CircleFlowIndicator extends View implements AutoFlowIndicator {
 
 	private static final int STYLE_STROKE = 0;
 
 	private float radius;
-	private boolean centered;
-	private int fadeOut;
 	private Paint paintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint paintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ViewFlow viewFlow;
 	private int currentScroll = 0;
-
-	private Runnable fade = new Runnable() {
-		@Override
-		public void run() {
-			animate().alpha(0f).setDuration(500);
-		}
-	};
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,8 +34,6 @@ public class CircleFlowIndicator extends View implements AutoFlowIndicator {
 				? Paint.Style.STROKE : Paint.Style.FILL);
 		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius,
 				4 * getResources().getDisplayMetrics().density);
-		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		fadeOut = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
 		a.recycle();
 	}
 
@@ -59,9 +47,6 @@ public class CircleFlowIndicator extends View implements AutoFlowIndicator {
 		int count = getCount();
 		float spacing = 3 * radius;
 		float left = getPaddingLeft();
-		if (centered) {
-			left = (getWidth() - count * spacing + radius) / 2;
-		}
 		float y = getPaddingTop() + radius;
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(left + radius + i * spacing, y, radius, paintInactive);
@@ -83,28 +68,18 @@ public class CircleFlowIndicator extends View implements AutoFlowIndicator {
 	@Override
 	public void setViewFlow(ViewFlow view) {
 		viewFlow = view;
-		show();
+		invalidate();
 		requestLayout();
 	}
 
 	@Override
 	public void onScrolled(int h, int v, int oldh, int oldv) {
 		currentScroll = h;
-		show();
+		invalidate();
 	}
 
 	@Override
 	public void onSwitched(View view, int position) {
 		// the active circle already follows onScrolled
-	}
-
-	private void show() {
-		invalidate();
-		if (fadeOut > 0) {
-			removeCallbacks(fade);
-			animate().cancel();
-			setAlpha(1f);
-			postDelayed(fade, fadeOut);
-		}
 	}
 }

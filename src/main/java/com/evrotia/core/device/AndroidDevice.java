@@ -55,7 +55,7 @@ public class AndroidDevice {
 	public static ScreenMetrics getPhysicalMetrics(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getRealMetrics(dm);
+		wm.getDefaultDisplay().getMetrics(dm);
 		return new ScreenMetrics(dm);
 	}
 

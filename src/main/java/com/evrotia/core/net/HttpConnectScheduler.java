@@ -16,7 +16,6 @@ import org.apache.http.message.BasicHttpResponse;
 
 /**
  * 在工作线程上执行Http请求（每个请求一个线程）。
- * HttpURLConnection 使用JVM的代理设置 (http.proxyHost/http.proxyPort)。
  * 回调 onStart、onFinish、onException 都在该工作线程上调用。
  */
 public class HttpConnectScheduler {

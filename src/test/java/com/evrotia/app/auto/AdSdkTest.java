@@ -3,14 +3,21 @@ package com.evrotia.app.auto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.evrotia.ExGifPlayer2.GifPlayview;
+import com.evrotia.advsdk.adcommon.AdLoadDatabaseAdapter;
+import com.evrotia.advsdk.adcommon.AdLoadElement;
 import com.evrotia.advsdk.adcommon.AdLoadLimitElement;
 import com.evrotia.advsdk.adcommon.AdShowLimitDBAdapter;
 import com.evrotia.advsdk.adview.AdBodyText;
+import com.evrotia.advsdk.adview.AdLoadView;
 import com.evrotia.advsdk.adview.AdView;
 import com.evrotia.advsdk.adview.CloseButton;
 
@@ -18,10 +25,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AdSdkTest extends AppTestBase {
 
@@ -67,13 +78,50 @@ public class AdSdkTest extends AppTestBase {
 		assertEquals(0, limit().mShowLitmitTimes);
 	}
 
+	@Test
+	public void bootAdFetchedOnOneStartShowsOverTheFirstTabOnTheNextThenLeavesItUsable() {
+		final Context app = RuntimeEnvironment.getApplication();
+		startApp();
+		assertTrue(waitFor(() -> stored(app, 11) != null));
+		assertTrue(new File(app.getFilesDir(), "11.gif").exists());
+
+		MainScreen main = startApp();
+		final AdLoadView boot = find(windows(), AdLoadView.class).get(0);
+		assertTrue(boot.isShown());
+		// the ad's player shows each frame of the served GIF (stubs/standin/boot.gif) in turn
+		final GifPlayview player = ReflectionHelpers.getField(boot, "m_Advview");
+		final Set<Integer> shown = new HashSet<Integer>();
+		assertTrue(waitFor(() -> {
+			Bitmap frame = ReflectionHelpers.getField(player, "decBitmap");
+			shown.add(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+			return shown.containsAll(Arrays.asList(0xffe07020, 0xff20a0a0, 0xff7050c0));
+		}));
+		assertEquals(4, limit(4).mShowLitmitTimes); // the server's 5 a day, less this show
+
+		// after its last frame the overlay is gone and the first tab takes a tap
+		assertTrue(waitFor(() -> !boot.isAttachedToWindow()));
+		tapItem((ListView) hosted(hosted(main)).findViewById(R.id.listBase), 2);
+		assertTrue(startNext(main) instanceof ActivityContentComment);
+	}
+
+	private static AdLoadElement stored(Context app, int id) {
+		AdLoadDatabaseAdapter db = new AdLoadDatabaseAdapter(app);
+		AdLoadElement ad = db.getAdData(id);
+		db.close();
+		return ad;
+	}
+
 	private static AdView adView(MainScreen main) {
 		return find(hosted(main).getWindow().getDecorView(), AdView.class).get(0);
 	}
 
 	private static AdLoadLimitElement limit() {
+		return limit(3);
+	}
+
+	private static AdLoadLimitElement limit(int type) {
 		AdShowLimitDBAdapter db = new AdShowLimitDBAdapter(RuntimeEnvironment.getApplication());
-		AdLoadLimitElement e = db.getAdData(3);
+		AdLoadLimitElement e = db.getAdData(type);
 		db.close();
 		return e;
 	}
@@ -83,6 +131,14 @@ public class AdSdkTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	private static <T> List<T> find(List<View> views, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (View view : views) {
+			found.addAll(find(view, type));
+		}
+		return found;
 	}
 
 	private static <T> List<T> find(View view, Class<T> type) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -27,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -105,6 +108,15 @@ public abstract class AppTestBase {
 		host.callActivityOnStart(below);
 		host.callActivityOnResume(below);
 		idle();
+	}
+
+	/* the root views of the app's windows, in the order they were added */
+	protected static List<View> windows() {
+		List<View> roots = new ArrayList<View>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			roots.add(WindowManagerGlobal.getInstance().getRootView(name));
+		}
+		return roots;
 	}
 
 	/* the child a group hosts now */

@@ -1,6 +1,7 @@
 package com.evrotia.app.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+
+import standin.StandInServer;
 
 /** The car library tab: browse, series "more", search, following, series photos (issue 7). */
 public class AutolibTest extends AppTestBase {
@@ -117,6 +122,19 @@ public class AutolibTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSeriesPageFetchesItsSecondPageOnceUntilMoreIsTapped() {
+		MainScreen main = startApp();
+		String page2 = "autodata.example/Interface/ICarInfoSearch.ashx?t=32&sid=10&n=2";
+		int before = StandInServer.asked(page2);
+		ListView cars = list(hosted(series(main, 1, 0)), R.id.listBase); // 高尔夫: 4 cars, 3 a page
+		assertTrue(loaded(cars, 3));
+		settle(1500);
+		assertEquals(1, StandInServer.asked(page2) - before);
+		more(cars);
+		assertTrue(loaded(cars, 4));
+	}
+
+	@Test
 	public void highlightedCarsPageOnAndARefreshGoesBackToTheFirstPage() {
 		MainScreen main = startApp();
 		click(main.findViewById(R.id.Activity3Layout));
@@ -205,6 +223,40 @@ public class AutolibTest extends AppTestBase {
 		AdapterView<?> strip = (AdapterView<?>) photos.findViewById(R.id.channellist_grid_1);
 		strip.performItemClick(strip.getChildAt(2), 2, 2);
 		assertTrue(waitFor(() -> hosted(photos).findViewById(R.id.mygrdBase) == null));
+	}
+
+	/* a finger's tap on the middle of cell, as the grid lays it out */
+	private void touch(AdapterView<?> grid, View cell) {
+		long t = SystemClock.uptimeMillis();
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle();
+	}
+
+	@Test
+	public void theSeriesPhotoGridShowsItsCellsAndACellOpensTheFlipperAtThatPhoto() {
+		MainScreen main = startApp();
+		Activity seriesPage = series(main, 1, 0); // 高尔夫: 外观 has 4 photos, 3 a page
+		final View image = hosted(seriesPage).findViewById(R.id.layoutImage);
+		assertTrue(waitFor(() -> image.getTag() != null));
+		click(image);
+		Activity photos = startNext(seriesPage);
+		final AdapterView<?> grid = (AdapterView<?>) hosted(photos).findViewById(R.id.mygrdBase);
+		assertTrue(waitFor(() -> grid.getChildCount() == 3));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
+			assertTrue(grid.getChildAt(i).getHeight() > 0);
+		}
+		touch(grid, grid.getChildAt(1));
+		assertNotNull(shadowOf(photos).peekNextStartedActivity());
+		Activity viewer = startNext(photos);
+		final ViewFlipper flipper = (ViewFlipper) hosted(viewer).findViewById(R.id.flipPhoto);
+		assertTrue(waitFor(() -> flipper.getChildCount() == 4));
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("(2/4)", ((TextView) viewer.findViewById(R.id.title_text)).getText().toString());
 	}
 
 	@Test

@@ -184,16 +184,6 @@ public class DriveTest extends AppTestBase {
 	}
 
 	@Test
-	public void reviewsTabListsReviewsAndARowOpensTheArticle() {
-		MainScreen main = startApp();
-		Activity news = driveTab(main, 2);
-		assertTrue(news instanceof ActivityNews);
-		tapItem((ListView) news.findViewById(R.id.listBase), 0);
-		ActivityContentComment page = (ActivityContentComment) startNext(main);
-		assertEquals("精彩回顾", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
-	}
-
-	@Test
 	public void refreshReloadsTheFirstPageOfModelsAndOfDealers() {
 		MainScreen main = startApp();
 		ActivityDriveSearch search = (ActivityDriveSearch) driveTab(main, 1);

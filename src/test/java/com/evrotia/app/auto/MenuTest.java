@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,6 +159,50 @@ public class MenuTest extends AppTestBase {
 			Commond.NETTYPE = net;
 			StandInServer.start();
 		}
+	}
+
+	@Test
+	public void afterAnOfflineDownloadAChannelNeverOpenedOnlineListsItsRowsWithTheNetworkOff() {
+		MainScreen main = startApp();
+		ServiceController<ServiceOfflineDownload> service = startOffline(main);
+		assertTrue(waitFor(() -> notice(main, OFFLINE_NOTICE).icon == R.drawable.icon_download_finish));
+		assertServiceStopped(main, service);
+
+		int net = Commond.NETTYPE;
+		Commond.NETTYPE = 0;
+		System.setProperty("http.proxyPort", "1");
+		try {
+			// 新车, the strip's second channel, was not opened while online
+			Activity sub = hosted(main);
+			GridView strip = (GridView) sub.findViewById(R.id.channellist_grid_1);
+			strip.performItemClick(strip.getChildAt(1), 1, 1);
+			idle();
+			final ListView list = (ListView) hosted(sub).findViewById(R.id.listBase);
+			assertTrue(waitFor(() -> list.getAdapter() != null && row(list, "年度MPV新车盘点") > 0));
+			assertTrue(row(list, "途观L新款到店实拍") > 0);
+			final View tip = hosted(sub).findViewById(R.id.offlinetips);
+			assertTrue(waitFor(() -> tip.getVisibility() == View.VISIBLE));
+			int i = row(list, "年度MPV新车盘点");
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			idle();
+			final Activity article = hosted(startNext(main));
+			assertTrue(waitFor(() -> "年度MPV新车盘点".equals(text(article, R.id.txtTitle))));
+			assertEquals("今年MPV市场很热闹。", paragraph(article).getText().toString().trim());
+		} finally {
+			Commond.NETTYPE = net;
+			StandInServer.start();
+		}
+	}
+
+	/* the list row whose item has the title (-1 = none) */
+	private static int row(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getView(i, null, list).getTag();
+			if (item instanceof NewsItemPage.NewsItem && title.equals(((NewsItemPage.NewsItem) item).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +66,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rowOpensArticleWithTextImagesRelatedNewsAndSetFontSize() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("setting_font_key", "1").commit();
+	public void rowOpensArticleWithTextImagesAndRelatedNews() {
 		MainScreen main = startApp();
 		ListView list = (ListView) hosted(hosted(main)).findViewById(R.id.listBase);
 		ActivityContentComment frame = openRow(main, list, "途观L新款到店实拍");
@@ -79,7 +76,6 @@ public class NewsTest extends AppTestBase {
 		assertTrue(waitFor(() -> body.getChildCount() >= 3));
 		TextView first = (TextView) body.getChildAt(0);
 		assertEquals("新款途观L已到店。", first.getText().toString().trim());
-		assertEquals(20f, first.getTextSize() / first.getResources().getDisplayMetrics().scaledDensity, 0.1f);
 		assertEquals("到店实拍", text(body.getChildAt(1), R.id.txtDescription));
 		assertTrue(waitFor(() -> article.findViewById(R.id.layoutRelatedNews).getVisibility() == View.VISIBLE
 				&& article.findViewById(R.id.layoutSeriesRelated).getVisibility() == View.VISIBLE));

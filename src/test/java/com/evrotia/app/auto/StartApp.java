@@ -5,23 +5,32 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: runs the app from its launcher (Welcome, its splash, then MainScreen) with the
  * stand-in server up, prints what shows and writes target/start.png.
  * Run: mvn -q test -Dtest=StartApp
+ * With -Dstarts=2 the app is started again in the same app data, as when a user opens it a second
+ * time: the boot ad that the ad SDK fetched on the first start shows over the first tab.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		for (int i = 1; i < Integer.getInteger("starts", 1); i++) {
+			startApp();
+			settle(4000);
+		}
 		MainScreen main = startApp();
 		settle(3000);
 		Activity child = hosted(main);
@@ -31,11 +40,23 @@ public class StartApp extends AppTestBase {
 			child = child instanceof android.app.ActivityGroup ? hosted(child) : null;
 		}
 		View root = main.getWindow().getDecorView();
+		List<View> shown = new ArrayList<View>();
+		shown.add(root);
+		// windows above the activity's own, such as the boot ad
+		for (View window : windows()) {
+			if (window.isShown() && ((WindowManager.LayoutParams) window.getLayoutParams()).type
+					!= WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				System.out.println("window over it: " + window.getClass().getSimpleName());
+				shown.add(window);
+			}
+		}
 		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
-		System.out.println("texts on screen:" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		for (View view : shown) {
+			collect(view, texts);
+			view.draw(new Canvas(bitmap));
+		}
+		System.out.println("texts on screen:" + texts);
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

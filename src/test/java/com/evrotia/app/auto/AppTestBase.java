@@ -8,6 +8,8 @@ import android.app.ComponentCaller;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.app.entity.NewsItemPage.NewsItem;
 import com.evrotia.app.util.Commond;
 
 import org.junit.Before;
@@ -135,6 +138,25 @@ public abstract class AppTestBase {
 	protected static ListAdapter items(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/* the list row whose news item has the title (-1 = none) */
+	protected static int rowOf(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof NewsItem && title.equals(((NewsItem) item).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/* a finger's tap (down and up) at x, y of view */
+	protected void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/* the first view under root showing text */

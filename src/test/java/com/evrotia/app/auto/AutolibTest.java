@@ -227,13 +227,8 @@ public class AutolibTest extends AppTestBase {
 
 	/* a finger's tap on the middle of cell, as the grid lays it out */
 	private void touch(AdapterView<?> grid, View cell) {
-		long t = SystemClock.uptimeMillis();
-		float x = cell.getLeft() + cell.getWidth() / 2f;
-		float y = cell.getTop() + cell.getHeight() / 2f;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		idle();
 	}
 
 	@Test

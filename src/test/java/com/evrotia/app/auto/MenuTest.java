@@ -178,11 +178,11 @@ public class MenuTest extends AppTestBase {
 			strip.performItemClick(strip.getChildAt(1), 1, 1);
 			idle();
 			final ListView list = (ListView) hosted(sub).findViewById(R.id.listBase);
-			assertTrue(waitFor(() -> list.getAdapter() != null && row(list, "年度MPV新车盘点") > 0));
-			assertTrue(row(list, "途观L新款到店实拍") > 0);
+			assertTrue(waitFor(() -> list.getAdapter() != null && rowOf(list, "年度MPV新车盘点") > 0));
+			assertTrue(rowOf(list, "途观L新款到店实拍") > 0);
 			final View tip = hosted(sub).findViewById(R.id.offlinetips);
 			assertTrue(waitFor(() -> tip.getVisibility() == View.VISIBLE));
-			int i = row(list, "年度MPV新车盘点");
+			int i = rowOf(list, "年度MPV新车盘点");
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			idle();
 			final Activity article = hosted(startNext(main));
@@ -192,17 +192,6 @@ public class MenuTest extends AppTestBase {
 			Commond.NETTYPE = net;
 			StandInServer.start();
 		}
-	}
-
-	/* the list row whose item has the title (-1 = none) */
-	private static int row(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getView(i, null, list).getTag();
-			if (item instanceof NewsItemPage.NewsItem && title.equals(((NewsItemPage.NewsItem) item).getTitle())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test

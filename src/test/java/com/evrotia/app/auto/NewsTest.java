@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.app.entity.CommentPage;
-import com.evrotia.app.entity.NewsItemPage.NewsItem;
 import com.evrotia.app.util.Commond;
 
 import org.junit.Before;
@@ -206,16 +205,6 @@ public class NewsTest extends AppTestBase {
 		click(comments.findViewById(R.id.commentsubmit));
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		return words;
-	}
-
-	private static int rowOf(ListView list, String title) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof NewsItem && title.equals(((NewsItem) item).getTitle())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 }

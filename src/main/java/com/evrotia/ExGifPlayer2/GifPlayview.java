@@ -91,6 +91,7 @@ public class GifPlayview extends View implements Runnable {
 
 	@Override
 	public void run() {
+		boolean bDecodeEnded = false;
 		while (!m_bStop) {
 			try {
 				
@@ -126,6 +127,7 @@ public class GifPlayview extends View implements Runnable {
 						// m_bStop.
 						if (!m_bIsLoopPlay && nxtCvtOutput.endFlag) {
 							Log.i("pl", "gif decode end");
+							bDecodeEnded = true;
 							LibGifDecode.DecodeGifEnd(GifPlayview.this, contextIndex);
 							break;
 						}
@@ -134,6 +136,7 @@ public class GifPlayview extends View implements Runnable {
 						Thread.sleep(m_nMaxPlayTime - m_nPlayTime);
 						m_nPlayTime = m_nMaxPlayTime;
 						Log.i("pl", "gif decode end");
+						bDecodeEnded = true;
 						LibGifDecode.DecodeGifEnd(GifPlayview.this, contextIndex);
 						break;
 					}
@@ -147,6 +150,10 @@ public class GifPlayview extends View implements Runnable {
 				Thread.currentThread().interrupt();
 			}
 
+		}
+		
+		if (m_nFileType == ADVFILETYPEGIF && !bDecodeEnded) {
+			LibGifDecode.DecodeGifEnd(GifPlayview.this, contextIndex);
 		}
 		
 		if (m_PlayListener != null) {
@@ -167,6 +174,7 @@ public class GifPlayview extends View implements Runnable {
 	public void StartPlay(String strFileName) {
 		// The suffix after the last dot picks the decoder; with no dot, the whole name is taken as
 		// the suffix. Other suffixes do nothing.
+		m_bStop = false;
 		String strSuffix = strFileName.substring(strFileName.lastIndexOf(".")+1, strFileName.length());
 		strSuffix = strSuffix.toLowerCase();
 		if (strSuffix.equals("jpg") || strSuffix.equals("bmp") || strSuffix.equals("png")) {
@@ -198,6 +206,7 @@ public class GifPlayview extends View implements Runnable {
 	}
 	
 	public void StartPlay(byte[] filevalue, String strFileType) {
+		m_bStop = false;
 		if (strFileType.toLowerCase().equals("jpg") || strFileType.toLowerCase().equals("png") || strFileType.toLowerCase().equals("bmp")) {
 			m_nFileType = ADVFILETYPEPNG;
 			decBitmap = BitmapFactory.decodeByteArray(filevalue, 0, filevalue.length);
@@ -226,6 +235,7 @@ public class GifPlayview extends View implements Runnable {
 	
 	public boolean StartPlayAssetFile(String strFileName) {
 		boolean bResult = false;
+		m_bStop = false;
 		
 		String strSuffix = strFileName.substring(strFileName.lastIndexOf(".") + 1, strFileName.length());
 		strSuffix = strSuffix.toLowerCase();

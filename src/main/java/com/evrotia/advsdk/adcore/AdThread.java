@@ -7,8 +7,8 @@ import android.util.Log;
  * stopped first. Paused seconds are not counted, so the real delay can exceed mWaitTime.
  */
 public class AdThread extends Thread {
-	public boolean mIsPause = false;
-	public boolean mIsExit = false;
+	public volatile boolean mIsPause = false;
+	public volatile boolean mIsExit = false;
 	public int mWaitTime = 300;
 	private AdThreadLister mLister = null;
 	public int mThreadType = -1;
@@ -32,6 +32,8 @@ public class AdThread extends Thread {
 				if( !mIsPause ){
 					sleep(1000);
 					wait++;
+				} else {
+					sleep(1000);
 				}
 				// Exit ends the loop even while paused, since this check runs whether or not the
 				// sleep ran.

@@ -145,7 +145,7 @@ public class AdEmbedView extends FrameLayout implements
 	}
 
 	public AdEmbedView(Context context, AttributeSet att) {
-		super(context);
+		super(context, att);
 		Activity windows = (Activity) context;
 		windows.getWindow()
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -331,7 +331,7 @@ public class AdEmbedView extends FrameLayout implements
 						}
 
 						
-						if(miListenter!=null)
+						if(miListenter!=null && body.mCurrIndex < mAdvInfoList.size())
 						{
 							 AdvInfo eventInfo = mAdvInfoList.get(body.mCurrIndex);
 							miListenter.onAdClick(eventInfo,null  );
@@ -532,9 +532,9 @@ public class AdEmbedView extends FrameLayout implements
 		{
 			int view_head = GetTitleHeight();
 			mUserview.getLayoutParams().height =mScreenHeight-view_head-mViewHeight;
-			// Subtracts the header height each time this runs, so repeated calls keep shrinking
-			// the table.
-			mTableview.getLayoutParams().height -=view_head;
+			// Sets the table to the screen height minus the header height, so repeated calls give
+			// the same size.
+			mTableview.getLayoutParams().height =mScreenHeight-view_head;
 		}
 	}
 		// 状态栏与标题栏的总高度

@@ -196,11 +196,12 @@ public class AdLoadView extends FrameLayout implements GifPlayListener {
 				System.exit(0);
 			}
 		}
-		// At the show maximum, the start page does nothing here, so neither StartUpdate nor the
-		// listener is called on that path.
+		// At the show maximum, the start page exits at once through ExitAdvView, which starts the
+		// update and calls the listener.
 		if (m_AdCore.IsAdsShowMax(adLoadLimitElement)) {
 			// 启动广告
 			if (m_nAdvType == ADVTYPESTART) {
+				ExitAdvView();
 			} else {// 结束广告
 				System.exit(0);
 			}
@@ -221,13 +222,14 @@ public class AdLoadView extends FrameLayout implements GifPlayListener {
 						advInfo.m_nAdvId, advInfo.m_strMediaType);
 
 				File file = new File(strFileName);
-				// The ad media must already be on disk; if the file is missing, init returns
-				// without a window, without StartUpdate and without calling the listener.
+				// The ad media must already be on disk; if the file is missing, init exits through
+				// ExitAdvView without showing a window.
 				if (file.exists()) {
 					Util.writeLog(String.format("AdLoadView::init id=%d, name=%s, Position=%d, default=%d",
 							advInfo.m_nAdvId, advInfo.m_strAdvName, advInfo.m_nAdvposition, advInfo.m_nIsDefault),
 							null);
 				} else {
+					ExitAdvView();
 					return;
 				}
 

@@ -142,7 +142,7 @@ public class AdView extends FrameLayout implements AdDataListener {
 	}
 	
 	public AdView(Context context, AttributeSet att) {
-		super(context);
+		super(context, att);
 
 		// 用于解决click的时候EditText无法获得焦点
 		Activity windows = (Activity) context;
@@ -355,8 +355,10 @@ public class AdView extends FrameLayout implements AdDataListener {
 			
 			if (mShow) {
 				int i = 0;
-				// Each call adds a new LinearLayout to this view; earlier layouts are emptied but
-				// not removed.
+				// Each call replaces the previous LinearLayout of this view with a new one.
+				if (layout != null) {
+					this.removeView(layout);
+				}
 				layout = new LinearLayout(getContext());
 				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
@@ -413,7 +415,7 @@ public class AdView extends FrameLayout implements AdDataListener {
 									} catch (NotPointException e) { // 无效指针处理异常
 										e.printStackTrace();
 									}
-									if (miListenter != null) {
+									if (miListenter != null && body.mCurrIndex < mAdvInfoList.size()) {
 										AdvInfo eventInfo = mAdvInfoList.get(body.mCurrIndex);
 										miListenter.onAdClick(eventInfo, null);
 									}

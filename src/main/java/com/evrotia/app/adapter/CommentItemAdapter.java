@@ -104,7 +104,7 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                                 for (int i = 0; i < listComment.getChildCount(); i++) {
                                     LinearLayout layoutReplyOther = (LinearLayout) listComment
                                             .getChildAt(i).findViewById(R.id.layoutReply);
-                                    if ((null != layoutReplyOther) && (i != position)) {
+                                    if ((null != layoutReplyOther) && (layoutReplyOther != layoutReply)) {
                                         layoutReplyOther.setVisibility(View.GONE);
                                     }
                                 }
@@ -135,17 +135,24 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof CommentPage.CommentItem) {
-                            CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
+                            final CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
+                            final View voteView = v;
 
                             // ty=1 records a good vote for comment p under item pid.
-                            String urlGood = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
+                            final String urlGood = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
                                     + pid + "&p=" + item.getId() + "&ty=1";
 
-                            // The request runs inside the click handler on the UI thread; the
-                            // count and animation change only when the reply body is exactly
-                            // "true".
-                            if (Commond.GetHttpData(urlGood).equals("true")) {//投票好评
-                                final ImageView imgGood = (ImageView) v.findViewById(R.id.imgGood);
+                            // The request runs on a worker thread and the result is applied on the
+                            // UI thread; the count and animation change only when the reply body
+                            // is exactly "true".
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (Commond.GetHttpData(urlGood).equals("true")) {//投票好评
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                final ImageView imgGood = (ImageView) voteView.findViewById(R.id.imgGood);
                                 Animation animation = AnimationUtils.loadAnimation(context,
                                         R.anim.comment_add);
                                 // The good icon is shown when the animation starts and hidden when
@@ -171,7 +178,11 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                                 // drift from the server.
                                 item.setGood(item.getGood() + 1);
                                 txtGoodCount.setText("(" + item.getGood() + ")");
-                            }
+                                            }
+                                        });
+                                    }
+                                }
+                            }).start();
 
                         }
                     }
@@ -185,13 +196,20 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof CommentPage.CommentItem) {
-                            CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
+                            final CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
+                            final View voteView = v;
                             // ty=2 records a bad vote, with the same URL otherwise.
-                            String urlBad = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
+                            final String urlBad = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
                                     + pid + "&p=" + item.getId() + "&ty=2";
-                            if (Commond.GetHttpData(urlBad).equals("true"))
-                            {
-                                final ImageView imgBad = (ImageView) v.findViewById(R.id.imgBad);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (Commond.GetHttpData(urlBad).equals("true"))
+                                    {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                final ImageView imgBad = (ImageView) voteView.findViewById(R.id.imgBad);
                                 // 显示评论差评
                                     // 差评动画（渐显隐）
                                     imgBad.setVisibility(View.VISIBLE);
@@ -209,7 +227,11 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                                 // 设置差评数量+1
                                 item.setBad(item.getBad() + 1);
                                 txtBadCount.setText("(" + item.getBad() + ")");
-                            }
+                                            }
+                                        });
+                                    }
+                                }
+                            }).start();
                         }
                     }
                 });

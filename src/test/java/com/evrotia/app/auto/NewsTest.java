@@ -116,7 +116,7 @@ public class NewsTest extends AppTestBase {
 		View row = all.getAdapter().getView(1, null, all);
 		int good = ((CommentPage.CommentItem) all.getItemAtPosition(1)).getGood();
 		click(row.findViewById(R.id.layoutGood));
-		assertEquals("(" + (good + 1) + ")", text(row, R.id.txtGoodCount));
+		assertTrue(waitFor(() -> ("(" + (good + 1) + ")").equals(text(row, R.id.txtGoodCount))));
 	}
 
 	@Test

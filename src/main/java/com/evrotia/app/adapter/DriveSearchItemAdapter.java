@@ -60,10 +60,10 @@ public class DriveSearchItemAdapter extends ArrayAdapter<HashMap<String,Object>>
 				// Ids above zero get the dark text colour, zero or below the light one.
 				int id = Integer.valueOf(appInfo.get("Id").toString());
 				
-				// Reads rows 0 and 1 on every call, so a list with fewer than two rows throws here
-				// for any position and leaves that row partly filled.
+				// Reads the ids of rows 0 and 1 on every call; row 1 is read only when the list
+				// has a second row.
 				int bid = Integer.valueOf(getItem(0).get("Id").toString());
-				int sid = Integer.valueOf(getItem(1).get("Id").toString());
+				int sid = getCount() > 1 ? Integer.valueOf(getItem(1).get("Id").toString()) : 0;
 				
 				txtSearchItemTitle.setTextColor(context.getResources().getColor(id>0?R.color.text_dark:R.color.text_light));
 				// Row 1 hides its picture when row 0 has no positive id; row 2 hides it when

@@ -29,6 +29,8 @@ public class ActivityAutolibCar extends BaseActivity {
 	
 	// 服务器地址
 	private String url = "http://api.example/Interface/ICarInfoSearch.ashx?t=32";
+	// 第一页地址
+	private String firstUrl;
 
 	// 广播接收器
 	private MyReceiver receiver;
@@ -112,6 +114,7 @@ public class ActivityAutolibCar extends BaseActivity {
 				url += ("&kw="+mBundle.getString("kw"));
 			}
 		}
+		firstUrl = url;
 		task = new CarListViewAsyncTask();
 		// An empty first parameter selects the normal page load in doInBackground rather than the
 		// prefetch branch.
@@ -212,6 +215,7 @@ public class ActivityAutolibCar extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									// 加载数据
 									task = new CarListViewAsyncTask();
 									// doInBackground reads only params[0]; the page number passed
@@ -257,9 +261,13 @@ public class ActivityAutolibCar extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This action string must match the one registered in initWindow; a broadcast reloads
-			// using the current url.
+			// from the first page url.
 			if (intent.getAction().equals("android.intent.action.ActivityAutolibCar")) {
 				showLoading(true);
+				url = firstUrl;
+				listInfos.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				task = new CarListViewAsyncTask();
 				task.execute("");
 			}

@@ -82,11 +82,18 @@ public class ActivityAutolibCarContent extends BaseActivity {
 		// 展开分组时加载该分组内容
 		listCarContent.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener(){
 			@Override
-			public void onGroupExpand(int groupPosition) {
+			public void onGroupExpand(final int groupPosition) {
 				// iGroup is a shared field read later by getDataRunnable on another thread.
-				// Expanding two groups quickly can make both threads see the later value.
-				iGroup = groupPosition;
-				Thread getData = new Thread(getDataRunnable, "getData");
+				// Each worker sets it and runs getDataRunnable under one lock, one at a time.
+				Thread getData = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (getDataRunnable) {
+							iGroup = groupPosition;
+							getDataRunnable.run();
+						}
+					}
+				}, "getData");
 				getData.start();
 			}
 		});

@@ -166,6 +166,7 @@ public class ActivityAutolibSeries extends BaseActivity {
 
 								@Override
 								public void onClick(View v) {
+									 button.setEnabled(false);
 									 task = new SeriesListViewAsyncTask();
 									 task.execute("");
 									

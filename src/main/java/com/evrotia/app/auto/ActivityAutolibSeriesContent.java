@@ -297,7 +297,15 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 
 						// Rows are appended, never replaced, so each run with an empty parameter
 						// adds one page to the list shared with the adapter.
-						listInfos.addAll(viewInfo.getListInfos());
+						final List<CarItemPage.CarItem> newItems = viewInfo.getListInfos();
+						handler.post(new Runnable() {
+							public void run() {
+								listInfos.addAll(newItems);
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
 					}
 				}
 

@@ -168,6 +168,10 @@ public class ActivityAutolibSeriesPhoto extends BaseActivity
 			if (intent.getAction().equals("android.intent.action.ActivityAutolibSeriesPhoto"))
 			{
 				showLoading(true);
+				if (!isPage)
+				{
+					listInfos.clear();
+				}
 				task = new SeriesPhotoListViewAsyncTask();
 				task.execute("");
 			}

@@ -46,6 +46,7 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 	private static final float FLING_MIN_VELOCITY = 200;
 
 	private String url = "http://photos.example/Interface/ISeriesPicList.ashx?t=32";
+	private String firstUrl;
 	private String currentFile = "";
 	private int sid = 0;
 	private int pt = 0;
@@ -122,6 +123,7 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 			}
 		}
 
+		firstUrl = url;
 		task = new SeriesPhotoContentAsyncTask();
 		task.execute("");
 	}
@@ -186,7 +188,7 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 		if (current != null && current.getTag() != null)
 		{
 			// The tag is "url|title": both go to the download button, so it saves the photo shown.
-			String[] arrPic = ((String) current.getTag()).split("\\|");
+			String[] arrPic = ((String) current.getTag()).split("\\|", -1);
 			Commond.PIC_URL = arrPic[0];
 			Commond.PIC_NAME = arrPic[1];
 			ImageView imgPhoto = (ImageView) current.findViewById(R.id.imgPhoto);
@@ -210,6 +212,11 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 			if (intent.getAction().equals("android.intent.action.ActivityAutolibSeriesPhotoContent"))
 			{
 				showLoading(true);
+				if (!isPage)
+				{
+					url = firstUrl;
+					listInfos.clear();
+				}
 				task = new SeriesPhotoContentAsyncTask();
 				task.execute("");
 			}
@@ -275,10 +282,11 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 						}
 					}
 
-					// Views are added to the flipper without clearing it, so a reload through the
-					// broadcast receiver adds the list again after the existing children.
+					// The flipper is cleared before the views are added, so a reload through the
+					// broadcast receiver replaces the existing children.
 					if (!isPage && listInfos.size() > 0)
 					{
+						flipPhoto.removeAllViews();
 						int iCurrent = 0;
 						for (int i = 0; i < listInfos.size(); i++)
 						{

@@ -78,7 +78,7 @@ public class ActivityComment extends BaseActivity {
 		//注册广播
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.ActivityAutolibPrice");
+		filter.addAction("android.intent.action.ActivityComment");
 		registerReceiver(receiver, filter);
 	}
 

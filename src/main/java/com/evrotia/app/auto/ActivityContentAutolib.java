@@ -305,7 +305,7 @@ public class ActivityContentAutolib extends BaseActivityGroup {
 			public void onClick(View v) {
 				LogAuto.log(TAG,"searchsubmit~~~");
 				/** 判断搜索字符串是否有效 **/
-				if (searchsubmit.getText() == "搜索") {
+				if ("搜索".equals(searchsubmit.getText().toString())) {
 					// A results page (14) closes itself, so a new search replaces it instead of
 					// stacking another results page.
 					if (pageSt == 14) {

@@ -31,6 +31,7 @@ import java.util.List;
 public class ActivityDriveHot extends BaseActivity {
 	public static final String TAG = "ActivityAutolibPrice";
 	private String url = "http://news.example/Interface/INewsList.ashx?t=32&st=71&show=1";
+	private String firstUrl;
 
 	private Bundle bundle;
 	
@@ -120,6 +121,7 @@ public class ActivityDriveHot extends BaseActivity {
 		if (bundle != null && bundle.containsKey("urlToGo") && !Commond.isNullOrBlank(bundle.getString("urlToGo"))) {
 			url = bundle.getString("urlToGo");
 		}
+		firstUrl = url;
 		task = new DriveHotListViewAsyncTask();
 		task.execute("");
 	}
@@ -142,6 +144,16 @@ public class ActivityDriveHot extends BaseActivity {
 			// indicator.
 			if (intent.getAction().equals("android.intent.action.ActivityDriveHot")) {
 				ActivityDriveHot.this.showLoading(true);
+				url = firstUrl;
+				listInfos.clear();
+				listTop.clear();
+				listCommon.clear();
+				if (adapterTop != null) {
+					adapterTop.notifyDataSetChanged();
+				}
+				if (adapterCommon != null) {
+					adapterCommon.notifyDataSetChanged();
+				}
 				task = new DriveHotListViewAsyncTask();
 				task.execute("");
 			} 

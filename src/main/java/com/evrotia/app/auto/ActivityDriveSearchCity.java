@@ -115,8 +115,8 @@ public class ActivityDriveSearchCity extends BaseActivity {
 			}
 		}
 		
-		// If the intent has no extras, b is null here and this call throws.
-		id=b.getInt("SelectCityId");
+		// If the intent has no extras, b is null here and nothing is chosen.
+		id=b!=null?b.getInt("SelectCityId"):0;
 		// An id of 0 or less means nothing is chosen, so the placeholder text is shown and the
 		// close button is hidden.
 		txtSelectName.setText(id>0?b.getString("SelectCityName"):"未选择");

@@ -124,8 +124,8 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 			}
 		}
 	
-		// If the intent has no extras, b is null here and this call throws.
-		int id=b.getInt("SelectSeriesId",0);
+		// If the intent has no extras, b is null here and no series is selected.
+		int id=b!=null?b.getInt("SelectSeriesId",0):0;
 		txtSelectName.setText(id>0?b.getString("SelectSeriesName"):"未选择");
 		btnClose.setVisibility(id>0?View.VISIBLE:View.INVISIBLE);
 		urlFirst=url;

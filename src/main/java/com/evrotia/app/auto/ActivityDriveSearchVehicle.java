@@ -119,8 +119,8 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 				url += "&sid=" +sid;
 			}
 		}  
-		// This runs outside the null check above, so an intent without extras throws here.
-		int id = bundle.getInt("SelectVehicleId", 0);
+		// An intent without extras counts as no vehicle selected.
+		int id = bundle != null ? bundle.getInt("SelectVehicleId", 0) : 0;
 		txtSelectName.setText(id>0?bundle.getString("SelectVehiclesName"):"未选择");
 		btnClose.setVisibility(id>0?View.VISIBLE:View.INVISIBLE);
 		urlFirst = url;

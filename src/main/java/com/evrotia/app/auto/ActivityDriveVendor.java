@@ -130,6 +130,9 @@ public class ActivityDriveVendor extends BaseActivity {
 				// The rows are cleared before reloading, so the fresh first page replaces the list
 				// instead of being added to the end.
 				listInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				url = urlFirst;
 				task = new PriceVendorListViewAsyncTask();
 				task.execute("");
@@ -222,6 +225,9 @@ public class ActivityDriveVendor extends BaseActivity {
 						// getExtras can return null here, since initData only guards its own use;
 						// each Select...Id must be above 0 before its name is shown.
 						Bundle bundle = getIntent().getExtras();
+						if (bundle == null) {
+							bundle = new Bundle();
+						}
 						if(bundle.getInt("SelectBrandId",0) > 0)
 							txtBrandName.setText(bundle.getString("SelectBrandName"));
 					    if(bundle.getInt("SelectSeriesId",0) > 0)
@@ -253,12 +259,31 @@ public class ActivityDriveVendor extends BaseActivity {
 										// Each field is URL-encoded as UTF-8, so Chinese names and
 										// symbols such as "+" and "@" keep their meaning. The
 										// vehicle name is sent as "cn" and the city as "ctn".
-										String strResult=Commond.GetHttpData(urlApply+"&p="+URLEncoder.encode(strPhone,"utf-8")+"&e="+URLEncoder.encode(strEmail,"utf-8")+"&bn="+URLEncoder.encode(strBrandName,"utf-8")+"&sn="+URLEncoder.encode(strSeriesName,"utf-8")+"&cn="+URLEncoder.encode(strVehiclesName,"utf-8")+"&ctn="+URLEncoder.encode(strCityName,"utf-8"));
-										// Any reply containing "true" counts as success; a null
-										// reply throws and is only logged, so the screen stays
-										// open.
-										Commond.ShowInfo(getInstance(),strResult.contains("true")?"申请成功":"申请失败");	
-										finish();
+										String strUrl=urlApply+"&p="+URLEncoder.encode(strPhone,"utf-8")+"&e="+URLEncoder.encode(strEmail,"utf-8")+"&bn="+URLEncoder.encode(strBrandName,"utf-8")+"&sn="+URLEncoder.encode(strSeriesName,"utf-8")+"&cn="+URLEncoder.encode(strVehiclesName,"utf-8")+"&ctn="+URLEncoder.encode(strCityName,"utf-8");
+										new AsyncTask<String, Integer, String>() {
+											@Override
+											protected String doInBackground(String... strings) {
+												try {
+													return Commond.GetHttpData(strings[0]);
+												} catch (Exception ex) {
+													LogAuto.error(TAG, "error:" + ex.toString());
+												}
+												return null;
+											}
+
+											@Override
+											protected void onPostExecute(String strResult) {
+												try {
+													// Any reply containing "true" counts as success; a null
+													// reply throws and is only logged, so the screen stays
+													// open.
+													Commond.ShowInfo(getInstance(),strResult.contains("true")?"申请成功":"申请失败");	
+													finish();
+												} catch (Exception ex) {
+													LogAuto.error(TAG, "error:" + ex.toString());
+												}
+											}
+										}.execute(strUrl);
 									}
 								} catch (Exception ex) {
 									LogAuto.error(TAG, "error:" + ex.toString());

@@ -179,7 +179,7 @@ public class DriveTest extends AppTestBase {
 		assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
 		((EditText) vendor.findViewById(R.id.etEmail)).setText("zhang@mail.example");
 		click(vendor.findViewById(R.id.btnSubmit));
-		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(vendor.getParent().isFinishing());
 	}
 

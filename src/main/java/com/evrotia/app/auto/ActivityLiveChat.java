@@ -43,8 +43,7 @@ public class ActivityLiveChat extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					LogAuto.log(TAG, "定时刷新数据开始：" + urlUpdate);
-					List<LiveChatItem> list = LiveChatListDao.getInstance().getLiveChatList(getInstance(), urlUpdate, "");
+					List<LiveChatItem> list = (List<LiveChatItem>) msg.obj;
 					boolean isNew = false;
 					if (list != null && list.size() > 0) {
 						for (int i = list.size() - 1; i >= 0; i--) {
@@ -102,6 +101,12 @@ public class ActivityLiveChat extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
+				try {
+					LogAuto.log(TAG, "定时刷新数据开始：" + urlUpdate);
+					msg.obj = LiveChatListDao.getInstance().getLiveChatList(getInstance(), urlUpdate, "");
+				} catch (Exception e) {
+					LogAuto.error(TAG, "error:" + e.toString());
+				}
 				handler.sendMessage(msg);
 			}
 		}, 0, 10000);

@@ -43,8 +43,8 @@ public class ActivityLiveOn extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					LogAuto.log(TAG, "定时刷新数据开始：" + urlUpdate);
-					List<LiveOnItem> list = LiveOnListDao.getInstance().getLiveOnList(getInstance(), urlUpdate, "");
+					@SuppressWarnings("unchecked")
+					List<LiveOnItem> list = (List<LiveOnItem>) msg.obj;
 					boolean isNew = false;
 					if (list != null && list.size() > 0) {
 						for (int i = list.size() - 1; i >= 0; i--) {
@@ -100,8 +100,16 @@ public class ActivityLiveOn extends BaseActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				List<LiveOnItem> list = null;
+				try {
+					LogAuto.log(TAG, "定时刷新数据开始：" + urlUpdate);
+					list = LiveOnListDao.getInstance().getLiveOnList(getInstance(), urlUpdate, "");
+				} catch (Exception e) {
+					LogAuto.error(TAG, "error:" + e.toString());
+				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = list;
 				handler.sendMessage(msg);
 			}
 		}, 0, 10000);

@@ -181,7 +181,7 @@ public class ActivityLiveRoom extends BaseActivityGroup implements
 				ac.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
-						bottom_layout2.setVisibility(View.GONE);
+						bottom_layout2.setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -407,7 +407,8 @@ public class ActivityLiveRoom extends BaseActivityGroup implements
 				// This runs on the Timer thread, so it only reads the tag and posts a message; the
 				// handler changes the views on the main thread. Tag 1 means the first link is
 				// showing, so it asks for 2, and any other value asks for 1.
-				boolean st = Integer.valueOf(txtLink.getTag().toString()) == 1;
+				boolean st = txtLink.getTag() != null
+						&& Integer.valueOf(txtLink.getTag().toString()) == 1;
 
 				Message msg = new Message();
 				msg.what = st ? 2 : 1;

@@ -58,6 +58,7 @@ public class ActivityNews extends BaseActivity {
     private String url = "http://api.example/Interface/INewsList.ashx?t=32";
     private String urlLive = "http://scores.example:88/goscore/Livedata/ProgramList.ashx?cid=8&live=1";
     private String urlAd = "http://api.example/Interface/IAdViewlList.ashx?t=32&ty=2";
+    private String firstUrl;
     
     private AbsoluteLayout layoutBaseAbsolute;
 
@@ -236,6 +237,7 @@ public class ActivityNews extends BaseActivity {
             }
         }
 
+        firstUrl = url;
         try {
             appi = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appi.metaData;
@@ -267,8 +269,14 @@ public class ActivityNews extends BaseActivity {
             if (intent.getAction().equals("android.intent.action.ActivityNews")) {
                 // 刷新page
                 showLoading(true);
-                // This reloads from the current url, which may already point at a later page. The
-                // new items are appended to listInfos, not swapped in.
+                // This reloads from the first page url. The shown items and the footer are
+                // cleared first, so the new items replace them.
+                url = firstUrl;
+                listInfos.clear();
+                listBase.removeFooterView(buttonView);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 task = new NewsListViewAsyncTask();
                 task.execute("");
                 

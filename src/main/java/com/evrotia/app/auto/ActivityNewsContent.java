@@ -183,6 +183,8 @@ public class ActivityNewsContent extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
+				if(newsContentInfo == null)
+					return;
 				if(!isCollect)
 				{
 					if(Commond.addCollect(getInstance(), newsContentInfo.getNewsId(), newsContentInfo.getTitle()))

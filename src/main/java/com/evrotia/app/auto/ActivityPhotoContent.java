@@ -247,10 +247,10 @@ public class ActivityPhotoContent extends BaseActivity {
 			title_text.setText("图集");
 		}
 		
-		// The download button is hidden on the last page, which is the grid page whenever related
+		// The download button is hidden on the grid page, which exists only when related
 		// photos exist.
 		if (getParent() instanceof ActivityContentComment) {
-			((ActivityContentComment) getParent()).btn_download.setVisibility(num == flipPhoto.getChildCount() ? View.GONE : View.VISIBLE);
+			((ActivityContentComment) getParent()).btn_download.setVisibility((view == null || view.getTag() == null) ? View.GONE : View.VISIBLE);
 		}
 	}
 

@@ -135,19 +135,20 @@ public class ActivitySetting extends PreferenceActivity implements IBaseActivity
 		SettingClear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// A one-shot check one second after the click. Message 1 is posted only if
-				// Commond.IsClearSdCardData is already set by then.
+				// Checks once a second after the click. Message 1 is posted once
+				// Commond.IsClearSdCardData is set, and the check then stops.
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						if (Commond.IsClearSdCardData) {
+							cancel();
 							// Goes through the handler because the UI changes must run on the main
 							// thread, not the timer thread.
 							handler.sendEmptyMessage(1);
 						}
 					}
-				}, 1000);
+				}, 1000, 1000);
 
 				((ActivityContentBase) ActivitySetting.this.getParent()).loadingProgressBar
 						.setVisibility(View.VISIBLE);

@@ -282,6 +282,7 @@ public class ActivityShare extends Activity implements View.OnClickListener, Asy
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which) {
 								mPiclayout.setVisibility(View.GONE);
+								picpath = "";
 						}
 				}).setNegativeButton(R.string.cancel, null).create();
 			dialog.show();

@@ -104,6 +104,9 @@ public class ActivitySpecial extends BaseActivity {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+									return;
+								}
 								task = new SpecialListAsyncTask();
 								task.execute("");
 								button.setText(getResources().getString(R.string.loading));
@@ -127,6 +130,9 @@ public class ActivitySpecial extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.ActivitySpecial")) {
 				showLoading(true);
+				if (task != null) {
+					task.cancel(true);
+				}
 				url = URL;
 				listInfos.clear();
 				adapter.notifyDataSetChanged();

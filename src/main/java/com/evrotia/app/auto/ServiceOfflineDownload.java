@@ -79,14 +79,18 @@ public class ServiceOfflineDownload extends Service {
 					String offLine_str = Commond.getCacheStr(ServiceOfflineDownload.this, " OffLine_Str");
 					
 					// Assumes the cached string has at least five "|"-separated fields with
-					// integers in fields 1 to 4; fewer fields or a non-number throws and stops
-					// this tick's update.
-					String []temp = offLine_str.split("\\|");
-					name = temp[0];
-					total = Integer.parseInt(temp[1]);
-					toIndex = Integer.parseInt(temp[2]);
-					subtotal = Integer.parseInt(temp[3]);
-					curIndex = Integer.parseInt(temp[4]);
+					// integers in fields 1 to 4; a missing value, fewer fields or a non-number
+					// leaves the fields not read at 0, as while the total is unknown.
+					try {
+						String []temp = offLine_str.split("\\|");
+						name = temp[0];
+						total = Integer.parseInt(temp[1]);
+						toIndex = Integer.parseInt(temp[2]);
+						subtotal = Integer.parseInt(temp[3]);
+						curIndex = Integer.parseInt(temp[4]);
+					} catch (RuntimeException e) {
+						LogAuto.log(TAG, "bad OffLine_Str:" + offLine_str);
+					}
 
 					LogAuto.log(TAG, "name:" + name + " total:" + total
 							+ " toIndex:" + toIndex + " subtotal:" + subtotal

@@ -425,6 +425,9 @@ public class SubScreen extends BaseActivityGroup{
 	@Override
 	protected void onDestroy() {
 		LogAuto.log(TAG, "onDestroy()");
+		if(task!=null){
+			task.cancel(true);
+		}
 		super.onDestroy();
 		if(receiver!=null){
 			unregisterReceiver(receiver);

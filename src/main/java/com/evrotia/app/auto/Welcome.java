@@ -72,6 +72,14 @@ public class Welcome extends Activity {
 		 }, 2000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+	
 	protected void initData() {
 
 	}	

@@ -67,6 +67,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView {
 
 	@Override
 	public void setFillViewport(boolean fillViewport) {
+		super.setFillViewport(fillViewport);
 		// Layout is requested only on an actual change, so setting the same value again costs
 		// nothing.
 		if (fillViewport != mFillViewport) {

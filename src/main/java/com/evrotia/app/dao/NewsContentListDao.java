@@ -246,6 +246,7 @@ public class NewsContentListDao {
 		try {
 			SAXParserFactory factory = SAXParserFactory
 					.newInstance();
+			factory.setNamespaceAware(true);
 
 			SAXParser saxParser = factory.newSAXParser();
 

@@ -31,14 +31,16 @@ public class PicDbDao {
 	 */
 	public HashMap<String, String> selectAll() {
 		HashMap<String, String> hm = new HashMap<String, String>();
-		// The cursor must already be on the first row; an empty table makes the first getString
-		// throw. The cursor is never closed here.
+		// The cursor must already be on the first row; an empty table yields an empty map.
+		// The cursor is never closed here.
 		Cursor note = mDbHelper.getall();
-		do {
-			// Keys are the stored names, so a repeated name keeps only its last funcname.
-			hm.put(note.getString(note.getColumnIndexOrThrow("names")),
-					note.getString(note.getColumnIndexOrThrow("funcname")));
-		} while (note.moveToNext());
+		if (note.getCount() > 0) {
+			do {
+				// Keys are the stored names, so a repeated name keeps only its last funcname.
+				hm.put(note.getString(note.getColumnIndexOrThrow("names")),
+						note.getString(note.getColumnIndexOrThrow("funcname")));
+			} while (note.moveToNext());
+		}
 		return hm;
 	}
 

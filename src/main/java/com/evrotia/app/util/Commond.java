@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -303,7 +304,7 @@ public class Commond {
 	public static boolean setCacheInt(Context context, String preferencesName, String strKey, int intValue) {
 		boolean isOK = false; //存储结果
 		if(context != null && !strKey.equals("")) {
-			SharedPreferences SharedCache = context.getSharedPreferences("webapi", Context.MODE_PRIVATE);
+			SharedPreferences SharedCache = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = SharedCache.edit();
 			editor.putInt(strKey, intValue);
 			editor.commit();
@@ -327,7 +328,7 @@ public class Commond {
 	public static boolean setCacheBoolean(Context context, String preferencesName, String strKey, boolean isValue) {
 		boolean isOK = false; //存储结果
 		if(context != null && !strKey.equals("")) {
-			SharedPreferences SharedCache = context.getSharedPreferences("webapi", Context.MODE_PRIVATE);
+			SharedPreferences SharedCache = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = SharedCache.edit();
 			editor.putBoolean(strKey, isValue);
 			editor.commit();
@@ -622,8 +623,10 @@ public class Commond {
 		
 		ConnectivityManager con = (ConnectivityManager)activity.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(0).isConnectedOrConnecting();
+		NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = con.getNetworkInfo(0);
+		boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+		boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		if(internet || wifi) {
 			netSataus = true;
 		}
@@ -723,6 +726,7 @@ public class Commond {
  			   
 		 	    String offLine_str = Commond.getCacheStr(context, " OffLine_Str"); //已离线
 		 	    String[] temp = offLine_str.split("\\|");
+		 	    if(temp.length < 3) return;
 	     		int offLine_total = Integer.parseInt(temp[1]);
 	     		int offLine_toIndex = Integer.parseInt(temp[2]);
 	     		
@@ -937,6 +941,7 @@ public class Commond {
 			LogAuto.log(TAG, "xxx  stack.size:"+stack.size());
 			if(offDownlineStart) {
 				LogAuto.log(TAG, "另开线程下载图片");
+				offDownlineHandOperate = false;
 				Commond.task = new YoktheAsyncTask();
 		    	Commond.task.execute(new String[]{"DownPicOneArticle"});
 		    	offDownlineStart = false;
@@ -1736,6 +1741,7 @@ public class Commond {
 			}
 			catch (FileNotFoundException e) {
 				LogAuto.error(TAG, "FileRead()  ex:"+e);
+				return flag;
 			}
 			try {
 				osw.write(value, 0, value.length());
@@ -2051,6 +2057,7 @@ public class Commond {
         } catch (NoSuchMethodException e) {
         	LogAuto.error(TAG, "Commond  ex:" + e);
         }
+        if(getITelephonyMethod == null) return;
         try {
         	TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         	Object iTelephony = getITelephonyMethod.invoke(tManager, (Object[]) null);
@@ -2110,7 +2117,7 @@ public class Commond {
 		final SharedPreferences prefsEdit = prefsSetting;
         final SharedPreferences.Editor editor = prefsEdit.edit();
     	
-    	mHandler.post(new Runnable() {
+    	new Thread(new Runnable() {
     		public void run() {
     			try {
     				String newsContent = "";
@@ -2162,7 +2169,7 @@ public class Commond {
     	    		LogAuto.error(TAG, "Commond  getNews:" + e);
     	    	}
     		}
-    	});
+    	}).start();
     }
     
     //新闻发布推送
@@ -2883,12 +2890,15 @@ public class Commond {
  		String n1 = "&" + pageStr + "=";
  		String n2 = "?" + pageStr + "=";
  		int isi = geturl.indexOf(n1);
+ 		String sep = n1;
 		if(isi < 1) {
 			isi = geturl.indexOf(n2);
+			sep = n2;
 		}
  		if(isi > 1) {
  			try {
- 				newurl = geturl.substring(0 , isi) + n1 + id;
+ 				int end = geturl.indexOf("&", isi + sep.length());
+ 				newurl = geturl.substring(0 , isi) + sep + id + (end < 0 ? "" : geturl.substring(end));
  			} catch(Exception ex) {
 				LogAuto.error(TAG, "id error ex:" + ex);
 			}

@@ -401,6 +401,7 @@ public class ActivityAutolib extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new CarListViewAsyncTask();
 									task.execute("", "&hit=1");
 									button.setText(getResources().getString(

@@ -376,6 +376,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									ActivityAutolibSeriesContent.this.taskContent = new SeriesContentAsyncTask();
 									ActivityAutolibSeriesContent.this.taskContent.execute("");
 									button

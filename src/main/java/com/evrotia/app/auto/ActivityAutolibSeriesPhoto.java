@@ -260,6 +260,7 @@ public class ActivityAutolibSeriesPhoto extends BaseActivity
 								@Override
 								public void onClick(View v)
 								{
+									button.setEnabled(false);
 									task = new SeriesPhotoListViewAsyncTask();
 									task.execute("");
 									// 显示正在加载的界面

@@ -300,6 +300,7 @@ public class ActivityComment extends BaseActivity {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								button.setEnabled(false);
 								task = new CommentListViewAsyncTask();
 								// Only params[0] is read. Any value other than "nextPageId" loads
 								// the page at the current url and appends it, and the second

@@ -249,6 +249,7 @@ public class ActivityDriveHot extends BaseActivity {
 	                    button.setOnClickListener(new View.OnClickListener() {
 	                        @Override
 	                        public void onClick(View v) {
+	                        	button.setEnabled(false);
 	                        	task = new DriveHotListViewAsyncTask();
 	                        	task.execute("", Integer.toString(nextPageId));
 	                            button.setText(getResources().getString(R.string.loading));

@@ -201,6 +201,7 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new PriceModelOfCarListViewAsyncTask();
 									// Only params[0] is read, and it is "", so this loads url as
 									// it now stands; the page id argument has no effect.

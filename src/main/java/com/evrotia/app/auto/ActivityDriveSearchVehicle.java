@@ -214,6 +214,7 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new PriceVehicleListViewAsyncTask();
 									task.execute("",Integer.toString(nextPageId));
 									button.setText(getResources().getString(R.string.loading));

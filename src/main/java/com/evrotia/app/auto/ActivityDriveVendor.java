@@ -189,6 +189,7 @@ public class ActivityDriveVendor extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new PriceVendorListViewAsyncTask();
 									task.execute("",Integer.toString(nextPageId));
 									button.setText(getResources().getString(R.string.loading));

@@ -216,6 +216,7 @@ public class ActivityFollowSearchCar extends BaseActivity {
 							Button button = (Button) buttonView.findViewById(R.id.roundButton);
 							button.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new CarListViewAsyncTask();
 									task.execute("", Integer.toString(nextPageId));
 									button.setText(ActivityFollowSearchCar.this.getResources().getString(R.string.loading));

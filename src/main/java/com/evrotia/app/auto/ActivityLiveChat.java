@@ -157,6 +157,7 @@ public class ActivityLiveChat extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new LiveChatListAsyncTask();
 									task.execute("");
 									button.setText(getResources().getString(R.string.loading));

@@ -160,6 +160,7 @@ public class ActivityLiveOn extends BaseActivity {
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									button.setEnabled(false);
 									task = new LiveOnListAsyncTask();
 									task.execute("");
 									button.setText(getResources().getString(R.string.loading));

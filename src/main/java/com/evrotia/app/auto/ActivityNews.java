@@ -391,6 +391,7 @@ public class ActivityNews extends BaseActivity {
                             button.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    button.setEnabled(false);
                                     // The button reloads from the url already advanced for the
                                     // next page, then shows the loading text.
                                     task = new NewsListViewAsyncTask();

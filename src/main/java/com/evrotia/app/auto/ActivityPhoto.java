@@ -219,6 +219,7 @@ public class ActivityPhoto extends BaseActivity {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								button.setEnabled(false);
 								task = new PhotoListViewAsyncTask();
 								// The second argument is not read by doInBackground. Only
 								// params[0] decides the mode, and "" means a normal load of the

@@ -45,6 +45,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 
 	private String url = "http://autodata.example/Interface/ISeriesContentSearch.ashx?t=32";
 	private String urlCar = "http://autodata.example/Interface/ICarInfoSearch.ashx?t=32";
+	private String firstUrlCar;
 	private String urlToCome = "";
 	private boolean isHavePage = false;
 
@@ -207,6 +208,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 			}
 		}
 
+		firstUrlCar = urlCar;
 		taskContent = new SeriesContentAsyncTask();
 		// The empty parameter selects a full load: header on the first run plus one page of cars.
 		taskContent.execute("");
@@ -424,9 +426,11 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 			// 重新加载内容
 			if (intent.getAction().equals(
 					"android.intent.action.ActivityAutolibSeriesContent")) {
-				// Because seriesContentInfo is already set, a reload only appends another car page
-				// and does not refetch the header.
+				// Because seriesContentInfo is already set, a reload only reloads the first car
+				// page and does not refetch the header.
 				showLoading(true);
+				urlCar = firstUrlCar;
+				listInfos.clear();
 				taskContent = new SeriesContentAsyncTask();
 				taskContent.execute("");
 			}

@@ -37,6 +37,7 @@ public class ActivityComment extends BaseActivity {
 	private CommentListViewAsyncTask task;//listview  异步加载
 	private CommentItemAdapter adapter;
 	private String url = "http://goa.example/Interface/IComment.ashx?t=32";
+	private String firstUrl;
 	private int nextPageId;
 	private int leftRows;
 	private int pid;
@@ -173,6 +174,7 @@ public class ActivityComment extends BaseActivity {
 				url += "&s="+s;
 			}
 		}
+		firstUrl = url;
 		// The first load passes "" so doInBackground takes the full-load branch.
 		task = new CommentListViewAsyncTask();
 		task.execute("");
@@ -337,6 +339,8 @@ public class ActivityComment extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.ActivityComment")) {
 				showLoading(true);
+				url = firstUrl;
+				listInfos.clear();
 				task = new CommentListViewAsyncTask();
 				task.execute(new String[] { ""});//异步加载
 			}

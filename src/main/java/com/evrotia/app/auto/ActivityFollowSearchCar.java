@@ -46,6 +46,7 @@ public class ActivityFollowSearchCar extends BaseActivity {
 	 * Commond.makeNextPage after each loaded page.
 	 */
 	private String url = "http://api.carsearch.example/Interface/ICarInfoSearch.ashx?t=32";
+	private String firstUrl = url;
 	private CarListViewAsyncTask task;
 	private int nextPageId;
 	private int leftRows;
@@ -92,6 +93,7 @@ public class ActivityFollowSearchCar extends BaseActivity {
 
 						url = "http://api.carsearch.example/Interface/ICarInfoSearch.ashx?t=32&kw="
 								+ URLEncoder.encode(etMyCar.getText().toString(), "utf-8");
+						firstUrl = url;
 
 						task = new CarListViewAsyncTask();
 						task.execute("");
@@ -255,6 +257,8 @@ public class ActivityFollowSearchCar extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.ActivityFollowSearchCar")) {
 				showLoading(true);
+				url = firstUrl;
+				listInfos.clear();
 				task = new CarListViewAsyncTask();
 				task.execute("");
 			}

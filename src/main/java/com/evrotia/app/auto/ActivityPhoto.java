@@ -38,6 +38,7 @@ public class ActivityPhoto extends BaseActivity {
 	private View buttonView;
 	private Bitmap bitmap;
 	private String url = "http://goa.example/Interface/IImageList.ashx?t=32";
+	private String firstUrl;
 	private int nextPageId;
 	private int leftRows;
 	private boolean isPage = false;
@@ -110,6 +111,7 @@ public class ActivityPhoto extends BaseActivity {
 		scrollBase.setFillViewport(true);
 
 		mygrdBase.setDrawSelectorOnTop(true);
+		firstUrl = url;
 		task = new PhotoListViewAsyncTask();
 		task.execute("");
 	}
@@ -117,10 +119,11 @@ public class ActivityPhoto extends BaseActivity {
 	public class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A broadcast reloads the current url and appends the result to the list already
-			// shown.
+			// A broadcast reloads the first page in place of the list already shown.
 			if (intent.getAction().equals("android.intent.action.ActivityPhoto")) {
 				showLoading(true);
+				url = firstUrl;
+				listInfos.clear();
 				task = new PhotoListViewAsyncTask();
 				task.execute("");
 

@@ -113,12 +113,17 @@ public class AutolibTest extends AppTestBase {
 	@Test
 	public void moreOnTheSeriesPageAddsTheSecondPage() {
 		MainScreen main = startApp();
-		ListView cars = list(hosted(series(main, 1, 0)), R.id.listBase);
+		Activity series = series(main, 1, 0);
+		ListView cars = list(hosted(series), R.id.listBase);
 		assertTrue(loaded(cars, 3));
 		more(cars);
 		assertTrue(loaded(cars, 4));
 		assertEquals("高尔夫 GTI", carName(cars, 3));
 		assertEquals(0, cars.getFooterViewsCount());
+
+		click(series.findViewById(R.id.btn_nav_refresh));
+		assertTrue(loaded(cars, 3));
+		assertEquals(1, cars.getFooterViewsCount());
 	}
 
 	@Test

@@ -234,7 +234,7 @@ public class ActivityPhotoContent extends BaseActivity {
 		int num = flipPhoto.getDisplayedChild() + 1;
 		
 		if (view != null && view.getTag() != null) {
-			String[] arrPic = ((String)view.getTag()).split("\\|");
+			String[] arrPic = ((String)view.getTag()).split("\\|", -1);
 			Commond.PIC_URL = arrPic[0];
 			Commond.PIC_NAME = arrPic[1];
 			

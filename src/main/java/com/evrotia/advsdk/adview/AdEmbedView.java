@@ -269,8 +269,10 @@ public class AdEmbedView extends FrameLayout implements
 		if (mShow) {
 			int i = 0;
 
-			// A new LinearLayout is created on every call and added again; the previous layout is
-			// not removed from this view.
+			// Each call replaces the previous LinearLayout of this view with a new one.
+			if (layout != null) {
+				removeView(layout);
+			}
 			layout = new LinearLayout(getContext());
 			layout.setOrientation(LinearLayout.VERTICAL);
 			if (mBodyTextList == null) {

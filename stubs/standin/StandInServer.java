@@ -166,7 +166,7 @@ public class StandInServer {
 			return new Reply("image/png", png);
 		}
 		switch (host + path) {
-		// §1 news, comments, photos
+		// news, comments, photos
 		case "api.example/Interface/INewsList.ashx":
 		case "news-api.example/Interface/INewsList.ashx":
 		case "news.example/Interface/INewsList.ashx":
@@ -196,7 +196,7 @@ public class StandInServer {
 			return json(imageList(q));
 		case "news.example/Interface/IImageContent.ashx":
 			return json(imageContent(q));
-		// §2 car library
+		// car library
 		case "api.example/Interface/ICarInfoSearch.ashx":
 		case "autodata.example/Interface/ICarInfoSearch.ashx":
 		case "api.carsearch.example/Interface/ICarInfoSearch.ashx":
@@ -217,7 +217,7 @@ public class StandInServer {
 			return json(seriesContent(q));
 		case "photos.example/Interface/ISeriesPicList.ashx":
 			return json(seriesPics(q));
-		// §3 price search, dealers
+		// price search, dealers
 		case "carprice.example/Interface/IPriceMainBrandGroup.ashx":
 			return json(brandGroups(false));
 		case "goa.3g.cn/Interface/IPriceVehicleList.ashx":
@@ -236,7 +236,7 @@ public class StandInServer {
 			return json(vendorList(q));
 		case "api.example/Interface/IPriceVendorContent.ashx":
 			return json(vendorContent(q));
-		// §4 requests that send data
+		// requests that send data
 		case "api.example/Interface/ISuggest.ashx":
 			return store(q, "p", "c");
 		case "complaint.example/Interface/IUserComplain.ashx":
@@ -247,7 +247,7 @@ public class StandInServer {
 			return store(q, "un", "p", "ctn", "nid");
 		case "live.example:88/goscore/Livedata/UserChatTimely.ashx":
 			return chatPost(q);
-		// §5 live
+		// live
 		case "score-feed.example:88/goscore/Livedata/ProgramList.ashx":
 		case "scores.example:88/goscore/Livedata/ProgramList.ashx":
 			return json(programList(q));
@@ -260,12 +260,12 @@ public class StandInServer {
 			JSONObject chat = byId("lives", num(q, "lid", 0));
 			return chat == null ? null
 					: json(new JSONObject().put("d", new JSONObject().put("up", livePage(chat.getJSONArray("chat"), q))));
-		// §6 follow
+		// follow
 		case "auto-api.example/Interface/ISeriesList.ashx":
 			return json(focusSeries(q));
 		case "auto-api.example/Interface/ISeriesKey.ashx":
 			return text(quoted(data.getJSONArray("types"), ","));
-		// §7 version, weather; topics
+		// version, weather; topics
 		case "api.example/Interface/IVersion.ashx":
 			JSONObject v = version(q);
 			return v == null ? text("null") : json(v);
@@ -292,7 +292,7 @@ public class StandInServer {
 		case "api.weibo.example/statuses/update.json":
 		case "api.weibo.example/statuses/upload.json":
 			return weiboStatus(q);
-		// §8 ad SDK
+		// ad SDK
 		case "ads.example:8083/mobiAdv/adv.do":
 		case "adserver.example:8083/mobiAdv/adv.do":
 			return adv(q);

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** The car library tab: browse, series "more", search, following, series photos (issue 7). */
+/** The car library tab: browse, series "more", search, following, series photos. */
 public class AutolibTest extends AppTestBase {
 
 	private boolean loaded(final ListView list, final int rows) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SubScreen's channels 7-12 and the photo tab (issue 6). */
+/** SubScreen's channels 7-12 and the photo tab. */
 public class ChannelsTest extends AppTestBase {
 
 	/* taps channel pos of the news tab's strip and returns the child it hosts */
@@ -109,14 +109,14 @@ public class ChannelsTest extends AppTestBase {
 		WebView page = (WebView) web.findViewById(R.id.webBase);
 		assertEquals("http://m.autonews.example/Special.aspx?id=1", shadowOf(page).getLastLoadedUrl());
 
-		// B4: a news link inside the page opens the native article
+		// a news link inside the page opens the native article
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				"http://m.autonews.example/NewsContent.aspx?nid=101"));
 		Intent article = shadowOf((Activity) frame).getNextStartedActivity();
 		assertEquals(ActivityContentComment.class.getName(), article.getComponent().getClassName());
 		assertEquals(101, article.getIntExtra("nid", 0));
 
-		// another link opens the in-app browser (pageSt 21); A5: its refresh reloads it
+		// another link opens the in-app browser (pageSt 21); its refresh reloads it
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.autonews.example/a.html"));
 		ActivityContentBase browser = (ActivityContentBase) startNext(frame);
 		WebView inner = (WebView) hosted(browser).findViewById(R.id.webBase);
@@ -155,7 +155,7 @@ public class ChannelsTest extends AppTestBase {
 		assertTrue(Commond.PIC_URL.endsWith("301_2.png"));
 		assertTrue(waitFor(() -> saved.length() > 0));
 
-		// A6: refresh reloads the gallery without doubling its pages
+		// refresh reloads the gallery without doubling its pages
 		click(frame.findViewById(R.id.btn_nav_refresh));
 		assertTrue(waitFor(() -> "(1/4)".equals(title.getText().toString())));
 		assertEquals(4, flipper.getChildCount());
@@ -165,7 +165,7 @@ public class ChannelsTest extends AppTestBase {
 	public void complaintRefusesAMissingOrMalformedPhoneAndClearsTheFormWhenSent() {
 		MainScreen main = startApp();
 		SubScreen sub = (SubScreen) hosted(main);
-		// B8: a spinner left by the previous channel is cleared by the form
+		// a spinner left by the previous channel is cleared by the form
 		sub.loadingProgressBar.setVisibility(View.VISIBLE);
 		sub.content.setVisibility(View.GONE);
 		Activity form = channel(main, 11);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The test-drive tab: hot drives and sign-up, dealer search, dealers, application, reviews (issue 8). */
+/** The test-drive tab: hot drives and sign-up, dealer search, dealers, application, reviews. */
 public class DriveTest extends AppTestBase {
 
 	/* MainScreen's fourth tab, then the drive strip's tab pos */

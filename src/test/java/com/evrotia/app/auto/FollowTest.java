@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The follow tab: news of followed series and types, bookmarks, profile and follow settings (issue 9). */
+/** The follow tab: news of followed series and types, bookmarks, profile and follow settings. */
 public class FollowTest extends AppTestBase {
 
 	private ActivityFollow followTab(MainScreen main) {

@@ -81,7 +81,7 @@ public class NewsTest extends AppTestBase {
 		ListView related = (ListView) article.findViewById(R.id.listRelatedNews);
 		assertEquals("全新高尔夫正式上市", text(related.getAdapter().getView(0, null, related), R.id.txtBaseItemTitle));
 
-		// the row just read is greyed in the list (A4)
+		// the row just read is greyed in the list
 		TextView row = (TextView) list.getAdapter().getView(rowOf(list, "途观L新款到店实拍"), null, list)
 				.findViewById(R.id.itemtitle);
 		assertEquals(Color.parseColor("#828384"), row.getCurrentTextColor());

@@ -44,7 +44,7 @@ public class AdLoadView extends FrameLayout implements GifPlayListener {
 	private GifPlayview m_Loadingview = null; // loading控件
 	private TextView m_LoadingTextview = null; // loadingtext控件
 	private int m_BackgroundColor = 0xff202020; // 背景填充色
-	private int m_nAdvType = 1; // 广告类型 1表示开始页，2表示退出页
+	private int m_nAdvType = ADVTYPESTART; // 广告类型 1表示开始页，2表示退出页
 	private String m_strLoadingText = "Loading...";
 
 	private AssetManager assetManager = null;

@@ -136,7 +136,6 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                     public void onClick(View v) {
                         if (v.getTag() instanceof CommentPage.CommentItem) {
                             final CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
-                            final View voteView = v;
 
                             // ty=1 records a good vote for comment p under item pid.
                             final String urlGood = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
@@ -152,7 +151,7 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                final ImageView imgGood = (ImageView) voteView.findViewById(R.id.imgGood);
+                                final ImageView imgGood = (ImageView) v.findViewById(R.id.imgGood);
                                 Animation animation = AnimationUtils.loadAnimation(context,
                                         R.anim.comment_add);
                                 // The good icon is shown when the animation starts and hidden when
@@ -197,7 +196,6 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                     public void onClick(View v) {
                         if (v.getTag() instanceof CommentPage.CommentItem) {
                             final CommentPage.CommentItem item = (CommentPage.CommentItem) v.getTag();
-                            final View voteView = v;
                             // ty=2 records a bad vote, with the same URL otherwise.
                             final String urlBad = "http://goa.example/Interface/ISaveComment.ashx?t=32&pid="
                                     + pid + "&p=" + item.getId() + "&ty=2";
@@ -209,7 +207,7 @@ public class CommentItemAdapter extends ArrayAdapter<CommentPage.CommentItem> {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                final ImageView imgBad = (ImageView) voteView.findViewById(R.id.imgBad);
+                                final ImageView imgBad = (ImageView) v.findViewById(R.id.imgBad);
                                 // 显示评论差评
                                     // 差评动画（渐显隐）
                                     imgBad.setVisibility(View.VISIBLE);

@@ -299,10 +299,9 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 
 						// Rows are appended, never replaced, so each run with an empty parameter
 						// adds one page to the list shared with the adapter.
-						final List<CarItemPage.CarItem> newItems = viewInfo.getListInfos();
 						handler.post(new Runnable() {
 							public void run() {
-								listInfos.addAll(newItems);
+								listInfos.addAll(viewInfo.getListInfos());
 								if (adapter != null) {
 									adapter.notifyDataSetChanged();
 								}

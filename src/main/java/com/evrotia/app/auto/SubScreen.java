@@ -75,7 +75,7 @@ public class SubScreen extends BaseActivityGroup{
         
 	    //加载广告控件
 	    try{
-	    	AdLoadView.showAdv(this, null, 1, "Loading...", "YOUR_AD_APP_ID");
+	    	AdLoadView.showAdv(this, null, AdLoadView.ADVTYPESTART, "Loading...", "YOUR_AD_APP_ID");
         } catch(Exception ex){
         	LogAuto.error(TAG, "AdLoadView error  ex:" + ex);
         }
@@ -83,8 +83,8 @@ public class SubScreen extends BaseActivityGroup{
         detector = new GestureDetector(this,new LearnGestureListener());
     	
 		//滚动条
-		leftView = (View)findViewById(R.id.channel_left_panel);
-		rightView =(View)findViewById(R.id.channel_right_panel);	  
+		leftView = findViewById(R.id.channel_left_panel);
+		rightView =findViewById(R.id.channel_right_panel);	  
 		channellist_scroll_view = (HorizontalScrollViewEx) findViewById(R.id.channellist_scroll_view);		
 		channellist_scroll_view.initLeftRightView(leftView, rightView);
 

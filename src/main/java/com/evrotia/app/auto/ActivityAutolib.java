@@ -367,7 +367,7 @@ public class ActivityAutolib extends BaseActivity {
 
 						// The return value shows whether the adapter was already set: false on the
 						// first page, when no footer exists yet.
-						boolean boo = carListView
+						boolean footerRemoved = carListView
 								.removeFooterView(buttonView);
 
 						if (leftRows > 0) {
@@ -417,7 +417,7 @@ public class ActivityAutolib extends BaseActivity {
 						}
 						// First page: a new adapter is created; later pages only notify the
 						// existing adapter that listInfos grew.
-						if (!boo) {
+						if (!footerRemoved) {
 							LogAuto.log(TAG, "!boo1");
 							adapter = new CarItemAdapter(ActivityAutolib.this,
 									listInfos);

@@ -194,13 +194,13 @@ public class ActivityAutolibCar extends BaseActivity {
 				
 				// 当前Task任务未被取消
 				if(!isCancelled()){
-					boolean boo = false;
+					boolean footerRemoved = false;
 					// Rows are appended to listInfos, so pages accumulate across loads.
 					if (result != null && result.size() > 0) {
 						// 保持数据
 						listInfos.addAll(result);
 						// 删除底部加载更多按钮
-						boo = listBase.removeFooterView(buttonView);
+						footerRemoved = listBase.removeFooterView(buttonView);
 						// 如果剩余行数大于0则加载更多按钮并进行预加载
 						if (leftRows > 0) {
 							
@@ -233,7 +233,7 @@ public class ActivityAutolibCar extends BaseActivity {
 							task.execute("nextPageId");
 						}
 						// 显示数据
-						if (!boo) {
+						if (!footerRemoved) {
 							LogAuto.log(TAG, "!boo1");
 							adapter = new CarItemAdapter(ActivityAutolibCar.this, listInfos);
 							listBase.setAdapter(adapter);

@@ -152,7 +152,7 @@ public class ActivityAutolibSeries extends BaseActivity {
 						// removeFooterView returns false when there is no footer yet, which means
 						// this is the first page. That result picks between creating the adapter
 						// and refreshing it.
-						boolean boo = listBase.removeFooterView(buttonView);
+						boolean footerRemoved = listBase.removeFooterView(buttonView);
 						if (leftRows > 0) {
 							// The url moves ahead before the prefetch, so the prefetch and the
 							// button click both ask for the same next page.
@@ -182,7 +182,7 @@ public class ActivityAutolibSeries extends BaseActivity {
 							task.execute("nextPageId");
 						}
 						
-						if (!boo) {
+						if (!footerRemoved) {
 							adapter = new SeriesGroupItemAdapter(
 									ActivityAutolibSeries.getInstance(),
 									listInfos);

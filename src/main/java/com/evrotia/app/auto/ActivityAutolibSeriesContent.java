@@ -363,7 +363,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 						// The removed footer is the "more" button from the previous pass. The
 						// result doubles as the sign that an adapter already exists: true means
 						// notify it, otherwise a new adapter is built.
-						boolean boo = listBase.removeFooterView(buttonView);
+						boolean footerRemoved = listBase.removeFooterView(buttonView);
 						// The "more" button is re-added only while the server reports rows left.
 						// When leftRows reaches zero the list ends without a footer.
 						if (ActivityAutolibSeriesContent.this.leftRows > 0) {
@@ -395,7 +395,7 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 							ActivityAutolibSeriesContent.this.taskContent.execute("nextPageId");
 						}
 						
-						if (!boo) {
+						if (!footerRemoved) {
 							ActivityAutolibSeriesContent.this.adapter = new CarItemAdapter(
 									ActivityAutolibSeriesContent.this,
 									ActivityAutolibSeriesContent.this.listInfos);

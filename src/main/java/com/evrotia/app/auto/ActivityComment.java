@@ -290,7 +290,7 @@ public class ActivityComment extends BaseActivity {
 				// they are. The progress bar is still hidden above.
 				if (!isCancelled()&&result != null && result.size() > 0) {
 					listInfos.addAll(result);
-					boolean boo = listBase.removeFooterView(buttonView);//移除 查看更多
+					boolean footerRemoved = listBase.removeFooterView(buttonView);//移除 查看更多
 					// 判断是否显示 查看更多来
 					if (leftRows > 0) {// 有更多的数据
 						// The URL is advanced before the prefetch task and the footer button run,
@@ -318,7 +318,7 @@ public class ActivityComment extends BaseActivity {
 					// removeFooterView returns false on the first page, when no footer has been
 					// added yet, so the adapter is created and attached only then. Later pages
 					// reuse it and only notify it of the appended rows.
-					if(!boo){
+					if(!footerRemoved){
 						adapter = new CommentItemAdapter(ActivityComment.getInstance(), listInfos,pid,true);
 						listBase.setAdapter(adapter);
 					}else{

@@ -237,7 +237,7 @@ public class ActivityDriveHot extends BaseActivity {
 					}
 					// A true result means a footer from an earlier page was present, so the
 					// adapters already exist and only need a refresh.
-					boolean boo = listBase.removeFooterView(buttonView);
+					boolean footerRemoved = listBase.removeFooterView(buttonView);
 					
 					if (leftRows > 0) {
 
@@ -264,7 +264,7 @@ public class ActivityDriveHot extends BaseActivity {
 	                }
 					// No footer removed marks the first filled page, so adapters are created;
 					// later pages reuse them.
-					if (!boo) {
+					if (!footerRemoved) {
 						LogAuto.log(TAG, "!boo1");
 						adapterTop = new DirveHotTopItemAdapter(ActivityDriveHot.this, listTop);
 						grvNews.setAdapter(adapterTop);

@@ -186,7 +186,7 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 						listInfos.addAll(result);
 						// If removeFooterView succeeds, an earlier page was shown and the adapter
 						// already exists. If it fails, as on the first page, a new adapter is set.
-						boolean boo = listBase.removeFooterView(buttonView);
+						boolean footerRemoved = listBase.removeFooterView(buttonView);
 
 						if (leftRows > 0) {
 							// url is moved forward to the next page before the prefetch, so the
@@ -220,7 +220,7 @@ public class ActivityDriveSearchSeries extends BaseActivity {
 							task.execute("nextPageId");
 						}
 
-						if (!boo) {
+						if (!footerRemoved) {
 							adapter = new PriceModelOfCarGroupAdapter(
 									ActivityDriveSearchSeries.this, listInfos);
 							listBase.setAdapter(adapter);

@@ -204,7 +204,7 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 						listInfos.addAll(result);
 						// True only when an earlier page added a footer; this decides below
 						// between building a new adapter and refreshing the current one.
-						boolean boo=listBase.removeFooterView(buttonView);
+						boolean footerRemoved=listBase.removeFooterView(buttonView);
 						if (leftRows > 0) {
 							// The URL is moved to the next page before the prefetch starts, so the
 							// prefetch and the next click both use the new URL.
@@ -225,7 +225,7 @@ public class ActivityDriveSearchVehicle extends BaseActivity {
 							task = new PriceVehicleListViewAsyncTask();
 							task.execute("nextPageId");
 						}
-						if (!boo) {
+						if (!footerRemoved) {
 							adapter = new PriceVehicleItemAdapter(ActivityDriveSearchVehicle.this, listInfos);
 							listBase.setAdapter(adapter);
 						} else {

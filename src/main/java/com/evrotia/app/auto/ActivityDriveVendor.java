@@ -179,7 +179,7 @@ public class ActivityDriveVendor extends BaseActivity {
 				if (!isCancelled()) {
 					if (result != null && result.size() > 0) {
 						listInfos.addAll(result);
-						boolean boo = listBase.removeFooterView(buttonView);
+						boolean footerRemoved = listBase.removeFooterView(buttonView);
 						// Paging stops when leftRows is 0 or less: no footer is added and no
 						// prefetch is started.
 						if (leftRows > 0) {
@@ -201,7 +201,7 @@ public class ActivityDriveVendor extends BaseActivity {
 							// rows and only checks whether the list is empty.
 							task.execute("nextPageId");
 						}
-						if (!boo) {
+						if (!footerRemoved) {
 							adapter = new PriceVendorItemAdapter(ActivityDriveVendor.this, listInfos);
 							listBase.setAdapter(adapter);
 						} else {

@@ -209,7 +209,7 @@ public class ActivityFollowSearchCar extends BaseActivity {
 						// If nothing was removed, a new adapter is created; otherwise the existing
 						// adapter is notified. A first page with no more rows therefore also gets
 						// a new adapter.
-						boolean boo = listBase.removeFooterView(buttonView);
+						boolean footerRemoved = listBase.removeFooterView(buttonView);
 						if (leftRows > 0) {
 							// The url is advanced now, so both the prefetch and the footer button
 							// request the next page and can find the cached response.
@@ -230,7 +230,7 @@ public class ActivityFollowSearchCar extends BaseActivity {
 							task.execute("nextPageId");
 						}
 
-						if (!boo) {
+						if (!footerRemoved) {
 							LogAuto.log(TAG, "!boo" + 1);
 							adapter = new FollowCarItemAdapter(ActivityFollowSearchCar.this, listInfos);
 							listBase.setAdapter(adapter);

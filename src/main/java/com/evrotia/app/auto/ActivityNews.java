@@ -380,7 +380,7 @@ public class ActivityNews extends BaseActivity {
                         // the adapter is created below; true means an adapter already exists and
                         // only needs notifying. Moving this call or the footer handling breaks
                         // that test.
-                        boolean boo = listBase.removeFooterView(buttonView);
+                        boolean footerRemoved = listBase.removeFooterView(buttonView);
                         // 当"下一页leftRows"，不为0时才创建footer的按钮
                         if (leftRows > 0) {
                             // 生成下一页 URL地址
@@ -412,7 +412,7 @@ public class ActivityNews extends BaseActivity {
 
                         }
                         // 判断是否该刷新listView
-                        if (!boo) {
+                        if (!footerRemoved) {
                             adapter = new NewsItemAdapter(ActivityNews.this, listInfos, listBase);
                             listBase.setAdapter(adapter);
                             adapter.notifyDataSetChanged();

@@ -430,6 +430,9 @@ public class ActivityAutolibSeriesContent extends BaseActivity {
 				showLoading(true);
 				urlCar = firstUrlCar;
 				listInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				taskContent = new SeriesContentAsyncTask();
 				taskContent.execute("");
 			}

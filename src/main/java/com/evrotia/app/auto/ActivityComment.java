@@ -341,6 +341,9 @@ public class ActivityComment extends BaseActivity {
 				showLoading(true);
 				url = firstUrl;
 				listInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				task = new CommentListViewAsyncTask();
 				task.execute(new String[] { ""});//异步加载
 			}

@@ -259,6 +259,9 @@ public class ActivityFollowSearchCar extends BaseActivity {
 				showLoading(true);
 				url = firstUrl;
 				listInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				task = new CarListViewAsyncTask();
 				task.execute("");
 			}

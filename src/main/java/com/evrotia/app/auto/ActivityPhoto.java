@@ -124,6 +124,9 @@ public class ActivityPhoto extends BaseActivity {
 				showLoading(true);
 				url = firstUrl;
 				listInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				task = new PhotoListViewAsyncTask();
 				task.execute("");
 

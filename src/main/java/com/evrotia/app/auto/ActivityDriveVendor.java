@@ -264,12 +264,7 @@ public class ActivityDriveVendor extends BaseActivity {
 										new AsyncTask<String, Integer, String>() {
 											@Override
 											protected String doInBackground(String... strings) {
-												try {
-													return Commond.GetHttpData(strings[0]);
-												} catch (Exception ex) {
-													LogAuto.error(TAG, "error:" + ex.toString());
-												}
-												return null;
+												return Commond.GetHttpData(strings[0]);
 											}
 
 											@Override

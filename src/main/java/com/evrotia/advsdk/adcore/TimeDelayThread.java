@@ -47,6 +47,8 @@ public class TimeDelayThread extends Thread {
 				}
 
 				if (TimeOutItem != null) {
+					// 到期的任务执行前移除, so a listener may add a task of the same type again
+					CancelTask(TimeOutItem.mTaskId);
 					// Called outside the lock, so the listener may add or cancel tasks without
 					// deadlocking.
 					TimeOutItem.mLister.onTimerOver(null, TimeOutItem.mThreadType);
@@ -56,9 +58,6 @@ public class TimeDelayThread extends Thread {
 							TimeOutItem.mTimeout, TimeOutItem.mTimeUsecnt,
 							TimeOutItem.mTaskId, TimeOutItem.mThreadType);
 					Log.i("advsdk_TimeDelayThread", strInfo);
-
-					// 到期的任务执行后移除
-					CancelTask(TimeOutItem.mTaskId);
 				}
 
 			} // end if(!mIsPause)

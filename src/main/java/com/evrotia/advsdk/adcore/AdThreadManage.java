@@ -167,6 +167,7 @@ public class AdThreadManage implements AdThreadLister {
 		stopDataRefresh();
 		stopViewClosed();
 		stopShowWait();
+		mDataRefreshThread.doThreadStop();
 	}
 
 	// 暂停线程运行

@@ -428,6 +428,9 @@ public class SubScreen extends BaseActivityGroup{
 		if(task!=null){
 			task.cancel(true);
 		}
+		if(viewAd!=null){
+			viewAd.onDestroy();
+		}
 		super.onDestroy();
 		if(receiver!=null){
 			unregisterReceiver(receiver);

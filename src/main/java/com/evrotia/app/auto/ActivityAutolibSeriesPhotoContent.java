@@ -275,11 +275,16 @@ public class ActivityAutolibSeriesPhotoContent extends BaseActivity implements V
 							task.execute("nextPageId");
 						} else
 						{
-							// isPage is false only after the last page. Only then are the flipper
-							// views built, so the screen stays empty while pages are still
-							// loading.
+							// isPage is false only after the last page (or one that fails). Only
+							// then are the flipper views built, so the screen stays empty while
+							// pages are still loading.
 							isPage = false;
 						}
+					} else
+					{
+						// A page that fails or comes back empty ends the chain too, so the
+						// photos already loaded are shown.
+						isPage = false;
 					}
 
 					// The flipper is cleared before the views are added, so a reload through the

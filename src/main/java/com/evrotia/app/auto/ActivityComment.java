@@ -127,22 +127,43 @@ public class ActivityComment extends BaseActivity {
 						// cannot break the query string. The other parameters are ints.
 						strSave += "&c=" + URLEncoder.encode(strCommentContent,"utf-8");
 						
-						CommentPage.CommentItem item = CommentDao.getInstance().getCommentItem(ActivityComment.getInstance(),strSave, "");
-						if (item != null) {
-							// The new comment is inserted at index 0 so it appears at the top of
-							// the list.
-							listInfos.add(0, item);
-							adapter.notifyDataSetChanged();							
-							Commond.ShowInfo(ActivityComment.getInstance(),"发表成功");
-							v.setTag(null);
-						} else {
-							Commond.ShowInfo(ActivityComment.getInstance(),"对不起，发表评论失败");
-						}
-						//清空
-						Commond.hideSoftInput(ActivityComment.this);
-						commentstr.setText("");
-						commentpicsubmit.setVisibility(View.VISIBLE);
-						bottom_panel.setVisibility(View.GONE);
+						// Posted off the UI thread, with submit off until the reply comes.
+						commentsubmit.setEnabled(false);
+						new AsyncTask<String, Integer, CommentPage.CommentItem>() {
+							@Override
+							protected CommentPage.CommentItem doInBackground(String... params) {
+								try {
+									return CommentDao.getInstance().getCommentItem(ActivityComment.getInstance(),params[0], "");
+								} catch (Exception e) {
+									LogAuto.error(TAG, "error:" + e.toString());
+								}
+								return null;
+							}
+
+							@Override
+							protected void onPostExecute(CommentPage.CommentItem item) {
+								commentsubmit.setEnabled(true);
+								try {
+									if (item != null) {
+										// The new comment is inserted at index 0 so it appears at the top of
+										// the list.
+										listInfos.add(0, item);
+										adapter.notifyDataSetChanged();							
+										Commond.ShowInfo(ActivityComment.getInstance(),"发表成功");
+										v.setTag(null);
+									} else {
+										Commond.ShowInfo(ActivityComment.getInstance(),"对不起，发表评论失败");
+									}
+									//清空
+									Commond.hideSoftInput(ActivityComment.this);
+									commentstr.setText("");
+									commentpicsubmit.setVisibility(View.VISIBLE);
+									bottom_panel.setVisibility(View.GONE);
+								} catch (Exception e) {
+									LogAuto.error(TAG, "error:" + e.toString());
+								}
+							}
+						}.execute(strSave);
 					}	
 				} catch (Exception e) {
 					LogAuto.error(TAG, "error:" + e.toString());

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -206,48 +207,65 @@ public class ActivityContentComment extends BaseActivityGroup {
 								+ "&c="
 								+ URLEncoder
 										.encode(strCommentContent, "utf-8");
-						// The comment is posted synchronously on the UI thread. A null item means
-						// the server did not accept it, and the typed text is kept so the user can
-						// retry.
-						CommentPage.CommentItem item = CommentDao.getInstance()
-								.getCommentItem(
-										ActivityContentComment.getInstance(),
-										strSave, "");
-						if (item != null) {
-							// The count is read back from the label rather than from commentCount.
-							// If the label does not hold a plain integer, Integer.valueOf throws
-							// after the comment has already been saved. The catch below only logs,
-							// so the panel stays open and no broadcast is sent.
-							int num = Integer.valueOf(
-									title_text_comment.getText().toString())
-									.intValue() + 1;
-							title_text_comment.setText(String.valueOf(num));
-							Commond
-									.hideSoftInput(ActivityContentComment
-											.getInstance());
-							commentstr.setText("");
-							commentpicsubmit.setVisibility(View.VISIBLE);
-							bottom_panel.setVisibility(View.GONE);
-							Commond.ShowInfo(
-									ActivityContentComment.getInstance(),
-									"发表成功");
+						// The comment is posted off the UI thread. A null item means the server did not
+						// accept it, and the typed text is kept so the user can retry.
+						button_confirm.setEnabled(false);
+						new AsyncTask<String, Integer, CommentPage.CommentItem>() {
+							@Override
+							protected CommentPage.CommentItem doInBackground(String... params) {
+								try {
+									return CommentDao.getInstance().getCommentItem(
+											ActivityContentComment.getInstance(), params[0], "");
+								} catch (Exception e) {
+									LogAuto.error(TAG, "error:" + e.toString());
+								}
+								return null;
+							}
 
-							// Tell the news content screen that a comment was added, passing the
-							// saved item so that screen can append it without reloading.
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("CommentItem", item);
-							Intent intent = new Intent();
-							intent
-									.setAction("android.intent.action.content.ActivityNewsContentAddComment");
-							intent.putExtras(bundle);
-							sendBroadcast(intent);
-						} else {
-							Commond
-									.ShowInfo(
-											ActivityContentComment
-													.getInstance(),
-											"对不起，发表评论失败");
-						}
+							@Override
+							protected void onPostExecute(CommentPage.CommentItem item) {
+								button_confirm.setEnabled(true);
+								try {
+									if (item != null) {
+										// The count is read back from the label rather than from commentCount.
+										// If the label does not hold a plain integer, Integer.valueOf throws
+										// after the comment has already been saved. The catch below only logs,
+										// so the panel stays open and no broadcast is sent.
+										int num = Integer.valueOf(
+												title_text_comment.getText().toString())
+												.intValue() + 1;
+										title_text_comment.setText(String.valueOf(num));
+										Commond
+												.hideSoftInput(ActivityContentComment
+														.getInstance());
+										commentstr.setText("");
+										commentpicsubmit.setVisibility(View.VISIBLE);
+										bottom_panel.setVisibility(View.GONE);
+										Commond.ShowInfo(
+												ActivityContentComment.getInstance(),
+												"发表成功");
+
+										// Tell the news content screen that a comment was added, passing the
+										// saved item so that screen can append it without reloading.
+										Bundle bundle = new Bundle();
+										bundle.putSerializable("CommentItem", item);
+										Intent intent = new Intent();
+										intent
+												.setAction("android.intent.action.content.ActivityNewsContentAddComment");
+										intent.putExtras(bundle);
+										sendBroadcast(intent);
+									} else {
+										Commond
+												.ShowInfo(
+														ActivityContentComment
+																.getInstance(),
+														"对不起，发表评论失败");
+									}
+								} catch (Exception e) {
+									LogAuto.error(TAG, "error:" + e.toString());
+								}
+							}
+						}.execute(strSave);
 					}
 				} catch (Exception e) {
 					LogAuto.error(TAG, "error:" + e.toString());
@@ -346,26 +364,38 @@ public class ActivityContentComment extends BaseActivityGroup {
 												+ strCityName
 												+ "&nid="
 												+ nid;
-										// GetHttpData runs on the UI thread inside the dialog
-										// click handler, so the screen waits for the network
-										// reply.
-										if (Commond.GetHttpData(strSave).equals(
-												"true")) {
-											Commond.ShowInfo(
-													ActivityContentComment
-															.getInstance(),
-													"提交成功");
-											// Only a "true" reply from the sign-up endpoint
-											// cancels the dialog. On a failed reply or an
-											// exception the dialog is left open with the user's
-											// entries kept, so they can retry.
-											dialog.cancel();
-										} else {
-											Commond.ShowInfo(
-													ActivityContentComment
-															.getInstance(),
-													"提交失败");
-										}
+										// The reply is awaited off the UI thread, with OK off
+										// until it comes.
+										final Button ok = ((AlertDialog) dialog)
+												.getButton(DialogInterface.BUTTON_POSITIVE);
+										ok.setEnabled(false);
+										new AsyncTask<String, Integer, String>() {
+											@Override
+											protected String doInBackground(String... params) {
+												return Commond.GetHttpData(params[0]);
+											}
+
+											@Override
+											protected void onPostExecute(String result) {
+												ok.setEnabled(true);
+												if (result.equals("true")) {
+													Commond.ShowInfo(
+															ActivityContentComment
+																	.getInstance(),
+															"提交成功");
+													// Only a "true" reply from the sign-up endpoint
+													// cancels the dialog. On a failed reply or an
+													// exception the dialog is left open with the user's
+													// entries kept, so they can retry.
+													dialog.cancel();
+												} else {
+													Commond.ShowInfo(
+															ActivityContentComment
+																	.getInstance(),
+															"提交失败");
+												}
+											}
+										}.execute(strSave);
 									}
 								} catch (Exception e) {
 									LogAuto.error(TAG, "error:" + e.toString());

@@ -74,18 +74,29 @@ public class ActivityFeedBack extends BaseActivity {
 					String strFeedbackUrl = url + "&p=" + strFeedbackPhone + "&c=" + strFeedbackContent
 							+ "&e=" + strFeedbackPhone;
 
-					// The HTTP call runs on the UI thread inside the click handler. It blocks the
-					// screen until the response returns.
-					String result = Commond.GetHttpData(strFeedbackUrl);
-					// Any response containing the text "true" counts as success. Everything else,
-					// including an error body, shows the failure toast.
-					if (result.contains("true")) {
-						Toast.makeText(ActivityFeedBack.getInstance(), "发表成功，非常感谢",
-								Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(ActivityFeedBack.getInstance(), "对不起,发表失败",
-								Toast.LENGTH_SHORT).show();
-					}
+					// The HTTP call runs off the UI thread, with submit off until the response
+					// returns.
+					btnSummit.setEnabled(false);
+					new AsyncTask<String, Integer, String>() {
+						@Override
+						protected String doInBackground(String... params) {
+							return Commond.GetHttpData(params[0]);
+						}
+
+						@Override
+						protected void onPostExecute(String result) {
+							btnSummit.setEnabled(true);
+							// Any response containing the text "true" counts as success. Everything else,
+							// including an error body, shows the failure toast.
+							if (result.contains("true")) {
+								Toast.makeText(ActivityFeedBack.getInstance(), "发表成功，非常感谢",
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(ActivityFeedBack.getInstance(), "对不起,发表失败",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					}.execute(strFeedbackUrl);
 				} catch (Exception ex) {
 					LogAuto.error(TAG, "error:" + ex.toString());
 				}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -161,17 +162,29 @@ public class ActivityUserComplain extends BaseActivity {
 										+ URLEncoder.encode(strCarName, "utf-8") + "&cp="
 										+ URLEncoder.encode(strCarLicensePlate, "utf-8") + "&c="
 										+ URLEncoder.encode(strContent, "utf-8");
-								String json = Commond.GetHttpData(strSave);
-								if (json.equals("true")) {
-									Commond.ShowInfo(
-											ActivityUserComplain.getInstance(),
-											"提交成功");
-									clearText();
-								} else {
-									Commond.ShowInfo(
-											ActivityUserComplain.getInstance(),
-											"提交失败");
-								}
+								// Sent off the UI thread, with submit off until the reply comes.
+								btnSubmit.setEnabled(false);
+								new AsyncTask<String, Integer, String>() {
+									@Override
+									protected String doInBackground(String... params) {
+										return Commond.GetHttpData(params[0]);
+									}
+
+									@Override
+									protected void onPostExecute(String json) {
+										btnSubmit.setEnabled(true);
+										if (json.equals("true")) {
+											Commond.ShowInfo(
+													ActivityUserComplain.getInstance(),
+													"提交成功");
+											clearText();
+										} else {
+											Commond.ShowInfo(
+													ActivityUserComplain.getInstance(),
+													"提交失败");
+										}
+									}
+								}.execute(strSave);
 							}
 						}
 					}

@@ -130,4 +130,13 @@ public class ActivityFollowCollect extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		LogAuto.log(TAG, "onDestroy()");
+		super.onDestroy();
+		if (receiver != null) {
+			this.unregisterReceiver(receiver);
+		}
+	}
+
 }

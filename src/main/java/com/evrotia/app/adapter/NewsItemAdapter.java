@@ -129,9 +129,10 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItemPage.NewsItem> {
 						}
 						viewCacheItem.getTextViewContent().setText(content);
 					}
+					// The live layout has no picture view, so only ordinary rows load one.
+					Commond.showPic(context, viewCacheItem.getImageView(),
+							String.valueOf(appInfo.getTid()), appInfo.getPicurl()); 
 				}
-				Commond.showPic(context, viewCacheItem.getImageView(),
-						String.valueOf(appInfo.getTid()), appInfo.getPicurl()); 
 			}				
 			// The item is stored as the tag so click handlers can read it back from the view.
 			view.setTag(appInfo);

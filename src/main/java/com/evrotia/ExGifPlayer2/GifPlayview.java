@@ -37,6 +37,7 @@ public class GifPlayview extends View implements Runnable {
 	private int m_nDefaultFrameTime = 100;
 	private boolean m_bStop = false;
 	private Thread m_decodeThread = null;
+	private AssetFileDescriptor m_afd = null;
 	private int m_nLeftMargin = 0;
 	private int m_nRightMargin = 0;
 	private int m_nTopMargin = 0;
@@ -155,6 +156,15 @@ public class GifPlayview extends View implements Runnable {
 		if (m_nFileType == ADVFILETYPEGIF && !bDecodeEnded) {
 			LibGifDecode.DecodeGifEnd(GifPlayview.this, contextIndex);
 		}
+		// The asset the decoder read from is closed once its playback is over.
+		if (m_afd != null) {
+			try {
+				m_afd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			m_afd = null;
+		}
 		
 		if (m_PlayListener != null) {
 			// m_bIsPlayOver is set only when a listener exists.
@@ -263,6 +273,7 @@ public class GifPlayview extends View implements Runnable {
 				return bResult;
 			}
 
+			m_afd = afd;
 			long time = SystemClock.elapsedRealtime();
 			FileDescriptor fd = afd.getFileDescriptor();
 			// Offset and length are narrowed to int for the native call.

@@ -134,6 +134,8 @@ public class ActivitySpecial extends BaseActivity {
 					task.cancel(true);
 				}
 				url = URL;
+				// The list goes back in place of a no-data view that an empty fetch left.
+				setContentView((View) listBase.getParent());
 				listInfos.clear();
 				adapter.notifyDataSetChanged();
 				task = new SpecialListAsyncTask();

@@ -3,6 +3,7 @@ package com.evrotia.app.auto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -14,6 +15,10 @@ import com.evrotia.advsdk.adcommon.AdLoadDatabaseAdapter;
 import com.evrotia.advsdk.adcommon.AdLoadElement;
 import com.evrotia.advsdk.adcommon.AdLoadLimitElement;
 import com.evrotia.advsdk.adcommon.AdShowLimitDBAdapter;
+import com.evrotia.advsdk.adcore.AdThread;
+import com.evrotia.advsdk.adcore.AdThreadLister;
+import com.evrotia.advsdk.adcore.AdThreadManage;
+import com.evrotia.advsdk.adcore.TimeDelayThread;
 import com.evrotia.advsdk.adview.AdBodyText;
 import com.evrotia.advsdk.adview.AdLoadView;
 import com.evrotia.advsdk.adview.AdView;
@@ -31,6 +36,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AdSdkTest extends AppTestBase {
 
@@ -100,6 +107,39 @@ public class AdSdkTest extends AppTestBase {
 		assertTrue(waitFor(() -> !boot.isAttachedToWindow()));
 		tapItem((ListView) hosted(hosted(main)).findViewById(R.id.listBase), 2);
 		assertTrue(startNext(main) instanceof ActivityContentComment);
+	}
+
+	@Test
+	public void aTimerTaskArmedAgainFromItsOwnCallbackFiresAgain() throws InterruptedException {
+		final TimeDelayThread timer = new TimeDelayThread();
+		final CountDownLatch fired = new CountDownLatch(2);
+		timer.AddTimeTask(new AdThreadLister() {
+			@Override
+			public void onTimerOver(AdThread aTimeDelay, int aType) {
+				fired.countDown();
+				timer.AddTimeTask(this, aType, 1);
+			}
+		}, 1, 1);
+		timer.start();
+		try {
+			assertTrue(fired.await(5, TimeUnit.SECONDS));
+		} finally {
+			timer.doThreadStop();
+		}
+	}
+
+	@Test
+	public void closingTheAppStopsTheBannersTimer() {
+		MainScreen main = startApp();
+		AdThreadManage manager = ReflectionHelpers.getField(adView(main), "mAdThreadManage");
+		final Thread timer = ReflectionHelpers.getField(manager, "mDataRefreshThread");
+		assertTrue(timer.isAlive());
+		Instrumentation host = ReflectionHelpers.getField(main, "mInstrumentation");
+		main.finish();
+		host.callActivityOnPause(main);
+		host.callActivityOnStop(main);
+		host.callActivityOnDestroy(main);
+		assertTrue(waitFor(() -> !timer.isAlive()));
 	}
 
 	private static AdLoadElement stored(Context app, int id) {

@@ -1,5 +1,6 @@
 package com.evrotia.app.auto;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -184,6 +186,19 @@ public abstract class AppTestBase {
 	protected void click(View view) {
 		view.performClick();
 		idle();
+	}
+
+	/* taps a form's submit while the stand-in is slow: the screen stays free until the reply shows */
+	protected void submit(View button, String reply) {
+		ShadowToast.reset();
+		StandInServer.setDelay(500);
+		try {
+			click(button);
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandInServer.setDelay(0);
+		}
+		assertTrue(waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/* runs the main looper a little, letting background tasks post back */

@@ -260,6 +260,24 @@ public class AutolibTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPhotoPageThatFailsLeavesThePhotosBeforeItShown() {
+		MainScreen main = startApp();
+		Activity seriesPage = series(main, 1, 0); // 4 photos, 3 a page
+		final View image = hosted(seriesPage).findViewById(R.id.layoutImage);
+		assertTrue(waitFor(() -> image.getTag() != null));
+		click(image);
+		Activity photos = startNext(seriesPage);
+		final AdapterView<?> grid = (AdapterView<?>) hosted(photos).findViewById(R.id.mygrdBase);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+		tapRow(grid, 0);
+		// the viewer's second page comes back as no photo list
+		Commond.hm.put(shadowOf(photos).peekNextStartedActivity().getStringExtra("urlToGo") + "&n=2", "busy");
+		Activity viewer = startNext(photos);
+		final ViewFlipper flipper = (ViewFlipper) hosted(viewer).findViewById(R.id.flipPhoto);
+		assertTrue(waitFor(() -> flipper.getChildCount() == 3));
+	}
+
+	@Test
 	public void aSwipedPhotoIsTheOneDownloaded() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainScreen main = startApp();

@@ -100,6 +100,23 @@ public class ChannelsTest extends AppTestBase {
 	}
 
 	@Test
+	public void topicsNotHadOfflineAreListedByARefreshOnceOnline() {
+		MainScreen main = startApp();
+		int net = Commond.NETTYPE;
+		Commond.NETTYPE = 0; // offline, with nothing cached: the no-data view
+		final Activity topics;
+		try {
+			topics = channel(main, 8);
+			assertTrue(waitFor(() -> topics.findViewById(R.id.listBase) == null));
+		} finally {
+			Commond.NETTYPE = net;
+		}
+		main.sendBroadcast(new Intent("android.intent.action.SubScreen"));
+		assertTrue(waitFor(() -> topics.findViewById(R.id.listBase) != null
+				&& ((ListView) topics.findViewById(R.id.listBase)).getCount() > 0));
+	}
+
+	@Test
 	public void topicOpensItsPageInActivityWebAndNewsLinksOpenTheArticle() {
 		MainScreen main = startApp();
 		tapItem((ListView) channel(main, 8).findViewById(R.id.listBase), 0);
@@ -192,8 +209,7 @@ public class ChannelsTest extends AppTestBase {
 		date.updateDate(2024, 2, 15);
 		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("2024-03-15", ((TextView) form.findViewById(R.id.etBuyTime)).getText().toString());
-		click(form.findViewById(R.id.btnSubmit));
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		submit(form.findViewById(R.id.btnSubmit), "提交成功");
 		assertEquals("", phone.getText().toString());
 		assertEquals("", ((TextView) form.findViewById(R.id.etContent)).getText().toString());
 	}

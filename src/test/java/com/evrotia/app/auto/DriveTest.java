@@ -110,9 +110,7 @@ public class DriveTest extends AppTestBase {
 		assertEquals("请输入电话", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.etPhone)).setText("13800138000");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		submit(dialog.getButton(DialogInterface.BUTTON_POSITIVE), "提交成功");
 		assertFalse(dialog.isShowing());
 
 		tapItem((ListView) hot.findViewById(R.id.listBase), 0);

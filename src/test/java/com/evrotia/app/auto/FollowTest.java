@@ -18,7 +18,9 @@ import com.evrotia.app.entity.NewsItemPage.NewsItem;
 import com.evrotia.app.util.Commond;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -127,6 +129,13 @@ public class FollowTest extends AppTestBase {
 		ListView collect = (ListView) hosted(follow).findViewById(R.id.listBase);
 		assertTrue(hosted(follow) instanceof ActivityFollowCollect);
 		assertTrue(waitFor(() -> collect.getAdapter() != null && collect.getAdapter().getCount() == 1));
+		// the tab tapped again replaces its list; only the new one takes the reload broadcast
+		tab(follow, 2);
+		int lists = 0;
+		for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			lists += r.getBroadcastReceiver() instanceof ActivityFollowCollect.MyReceiver ? 1 : 0;
+		}
+		assertEquals(1, lists);
 		View row = collect.getAdapter().getView(0, null, collect);
 		assertEquals("卡罗拉双擎试驾评测", ((TextView) row.findViewById(R.id.txtBaseItemTitle)).getText().toString());
 		collect.performItemClick(row, 0, 0);

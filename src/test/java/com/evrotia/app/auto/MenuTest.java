@@ -295,7 +295,6 @@ public class MenuTest extends AppTestBase {
 		assertEquals("联系电话不能为空!", ShadowToast.getTextOfLatestToast());
 
 		((EditText) feedback.findViewById(R.id.etFeedbackPhone)).setText("13800138000");
-		click(feedback.findViewById(R.id.btnSubmit));
-		assertEquals("发表成功，非常感谢", ShadowToast.getTextOfLatestToast());
+		submit(feedback.findViewById(R.id.btnSubmit), "发表成功，非常感谢");
 	}
 }

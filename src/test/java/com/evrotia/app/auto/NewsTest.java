@@ -103,8 +103,7 @@ public class NewsTest extends AppTestBase {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		String mine = "外观很运动 " + System.nanoTime();
 		((EditText) frame.findViewById(R.id.commentstr)).setText(mine);
-		click(frame.findViewById(R.id.commentsubmit));
-		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		submit(frame.findViewById(R.id.commentsubmit), "发表成功");
 		assertEquals(String.valueOf(before + 1), count.getText().toString());
 		assertEquals(mine, text(top.getChildAt(0), R.id.txtCommentContent));
 
@@ -202,8 +201,7 @@ public class NewsTest extends AppTestBase {
 
 	private String post(Activity comments, String words) {
 		((EditText) comments.findViewById(R.id.commentstr)).setText(words);
-		click(comments.findViewById(R.id.commentsubmit));
-		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		submit(comments.findViewById(R.id.commentsubmit), "发表成功");
 		return words;
 	}
 

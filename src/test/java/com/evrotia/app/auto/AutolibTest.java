@@ -259,10 +259,9 @@ public class AutolibTest extends AppTestBase {
 		assertEquals("(2/4)", ((TextView) viewer.findViewById(R.id.title_text)).getText().toString());
 	}
 
-	@Test
-	public void aPhotoPageThatFailsLeavesThePhotosBeforeItShown() {
-		MainScreen main = startApp();
-		Activity seriesPage = series(main, 1, 0); // 4 photos, 3 a page
+	/* 高尔夫's photo grid (4 photos, 3 a page): its first page loaded, its first cell tapped */
+	private Activity tapFirstPhoto(MainScreen main) {
+		Activity seriesPage = series(main, 1, 0);
 		final View image = hosted(seriesPage).findViewById(R.id.layoutImage);
 		assertTrue(waitFor(() -> image.getTag() != null));
 		click(image);
@@ -270,6 +269,13 @@ public class AutolibTest extends AppTestBase {
 		final AdapterView<?> grid = (AdapterView<?>) hosted(photos).findViewById(R.id.mygrdBase);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
 		tapRow(grid, 0);
+		return photos;
+	}
+
+	@Test
+	public void aPhotoPageThatFailsLeavesThePhotosBeforeItShown() {
+		MainScreen main = startApp();
+		Activity photos = tapFirstPhoto(main);
 		// the viewer's second page comes back as no photo list
 		Commond.hm.put(shadowOf(photos).peekNextStartedActivity().getStringExtra("urlToGo") + "&n=2", "busy");
 		Activity viewer = startNext(photos);
@@ -281,14 +287,7 @@ public class AutolibTest extends AppTestBase {
 	public void aSwipedPhotoIsTheOneDownloaded() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainScreen main = startApp();
-		Activity seriesPage = series(main, 1, 0);
-		final View image = hosted(seriesPage).findViewById(R.id.layoutImage);
-		assertTrue(waitFor(() -> image.getTag() != null));
-		click(image);
-		Activity photos = startNext(seriesPage);
-		final AdapterView<?> grid = (AdapterView<?>) hosted(photos).findViewById(R.id.mygrdBase);
-		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
-		tapRow(grid, 0);
+		Activity photos = tapFirstPhoto(main);
 		Activity viewer = startNext(photos);
 		final ViewFlipper flipper = (ViewFlipper) hosted(viewer).findViewById(R.id.flipPhoto);
 		assertTrue(waitFor(() -> flipper.getChildCount() == 4));
